@@ -1,0 +1,21 @@
+package de.pelmenix.app.model;
+
+/**
+ * create leaves active false; callers must set it separately.
+ */
+public class ReminderModel {
+
+    public int id;
+    public int name;
+    public String dbname;
+    public boolean active;
+
+    public static ReminderModel create(int id, int string, String dbname) {
+        ReminderModel m = new ReminderModel();
+        m.id = id;
+        m.name = string;
+        m.dbname = dbname;
+        return m;
+    }
+    
+}

@@ -1,0 +1,5 @@
+package swipe.lib.signals;
+
+public interface ClientConnectedListener {
+	public void receive(ClientConnectedEvent event);
+}

@@ -1,0 +1,5 @@
+package swipe.lib.signals;
+
+public interface ClientDisconnectedListener {
+	public void receive(ClientDisconnectedEvent event);
+}

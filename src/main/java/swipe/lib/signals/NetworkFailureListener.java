@@ -1,0 +1,5 @@
+package swipe.lib.signals;
+
+public interface NetworkFailureListener {
+	public void receive(NetworkFailureEvent event);
+}
