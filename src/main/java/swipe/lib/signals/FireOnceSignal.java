@@ -62,6 +62,7 @@ public class FireOnceSignal<T, K> implements Port<T> {
 					 for (Method m: p.getClass().getMethods()) {
 						 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(clazz)) {
 							 b = true;
+							 m.setAccessible(true);
 							 m.invoke(p, data); // just assume there is a matching function and it is of the correct type
 						 }
 					 }

@@ -83,6 +83,7 @@ public class LocalBroadcastPort<T extends Serializable, K> extends BroadcastRece
 	   	 	for (Method m: port.getClass().getMethods()) {
 			 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(dataType)) {
 				 b = true;
+				 m.setAccessible(true);
 				 m.invoke(port, data); // just assume there is a matching function and it is of the correct type
 			 }
 	   	 	}

@@ -129,6 +129,7 @@ public class Signal<T, K> implements Port<T> {
 		 for (Method m: port.getClass().getMethods()) {
 			 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(clazz)) {
 				 b = true;
+				 m.setAccessible(true);
 				 m.invoke(port, data); // just assume there is a matching function and it is of the correct type
 			 }
 		 }
