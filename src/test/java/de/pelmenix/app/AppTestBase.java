@@ -92,7 +92,7 @@ public abstract class AppTestBase {
 		model.update(tips);
 		model.setTipList(ids);
 		model.disconnect();
-		return model.getTipList();
+		return tips;
 	}
 
 	/** Launches MainActivity (create, start, resume, visible) and runs what it posted. */
