@@ -343,6 +343,8 @@ public abstract class KVDBModel
         final SQLiteDatabase db = KVStore.get();
         if( db != null )
         {
+            mapRemove( key, mapId );
+
             final ContentValues values = new ContentValues();
             values.put( KVStoreOpenHelper.COLUMN_ID, key );
             values.put( KVStoreOpenHelper.COLUMN_TYPE, "jsonmap" );

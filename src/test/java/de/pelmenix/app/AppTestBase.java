@@ -70,7 +70,9 @@ public abstract class AppTestBase {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Stores the sample folder's tips as a finished download would, before the app starts. */
