@@ -1,0 +1,128 @@
+package de.pelmenix.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import de.fendaren.vital.tipps.R;
+import de.pelmenix.app.fragments.TipResultFragment;
+import de.pelmenix.app.model.AchievementEnum;
+import de.pelmenix.app.model.ActivityType;
+import de.pelmenix.app.model.NavigationPage;
+import de.pelmenix.app.model.TipModel;
+import swipe.lib.model.KVDBModel;
+import swipe.lib.model.KVStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the tip detail, its heart, mastering a tip and the one-tip-per-UTC-day rule. */
+public class TipDetailTest extends AppTestBase {
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@Test
+	public void detailShowsTheTipAndMasteringOpensTheResultWithItsPoints() throws Exception {
+		storeTips();
+		returningUser();
+		start();
+		TipModel tip = model.tipMap.get(1L);
+		openDetail(tip);
+		assertTrue(texts(content()).containsAll(Arrays.asList("BODY", "Foto: Beispiel", "Treppe statt Aufzug", "10", tip.text)));
+
+		ImageView heart = (ImageView) content().findViewById(R.id.actionBarLeftButton);
+		heart.performClick();
+		assertTrue(model.isFavorite(tip));
+		assertEquals(R.drawable.btn_heart_active, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		heart.performClick();
+		assertFalse(model.isFavorite(tip));
+		assertEquals(R.drawable.btn_heart_inactive, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+		content().findViewById(R.id.btn).performClick();
+		idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TipResultFragment);
+		List<String> shown = texts(content());
+		assertTrue(shown.contains("10 Punkte für dich!"));
+		assertTrue(shown.contains("Du hast den Tipp gemeistert und 10 Punkte gesammelt. Weiter so!"));
+		assertEquals(60, model.level.getPoints());
+		assertTrue(model.isDone(tip));
+		assertEquals(ActivityType.TIPDONE, model.activities.get(model.activities.size() - 1).type);
+	}
+
+	@Test
+	public void aSecondTipOnTheSameUtcDayShowsTheImpatientDialog() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone away from UTC, so that a local-day comparison would give other answers
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+		try {
+			long utcToday = System.currentTimeMillis() / DAY * DAY;
+			storeTips();
+			returningUser();
+			Store.write(app, "lastDone", utcToday);
+			start();
+			TipModel tip = model.tipMap.get(2L);
+			openDetail(tip);
+			content().findViewById(R.id.btn).performClick();
+			idle();
+			assertTrue(texts(dialog().getWindow().getDecorView()).contains("Ungeduldig?"));
+			assertFalse(model.isDone(tip));
+			assertEquals(50, model.level.getPoints());
+			assertEquals(NavigationPage.TIP_DETAIL, model.getCurrentNav());
+			((View) dialog().getWindow().getDecorView().findViewById(R.id.headline).getParent()).performClick();
+			idle();
+			assertNull(dialog());
+
+			Store.write(app, "lastDone", utcToday - 1);
+			content().findViewById(R.id.btn).performClick();
+			idle();
+			assertNull(dialog());
+			assertEquals(NavigationPage.TIP_RESULT, model.getCurrentNav());
+			assertEquals(70, model.level.getPoints());
+
+			openDetail(tip);
+			assertEquals("Schon gemeistert", ((TextView) content().findViewById(R.id.btn)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** SpecialNewbie and the hello dialog behind, so no dashboard timer races the test. */
+	private void returningUser() {
+		model.connect(app);
+		model.addAchievement(AchievementEnum.SpecialNewbie);
+		model.removeAchievementNotifications(app.getResources());
+		model.incHelloShown();
+		model.disconnect();
+	}
+
+	private void openDetail(TipModel tip) {
+		Bundle args = new Bundle();
+		args.putParcelable("tipModel", tip);
+		navigate(NavigationPage.TIP_DETAIL, args);
+	}
+
+	/** Writes a store key the way the models do. */
+	private static class Store extends KVDBModel {
+		@Override
+		protected void onConnected(Context context) {
+		}
+
+		static void write(Context context, String key, long value) {
+			Store s = new Store();
+			KVStore.setContext(context);
+			s.connect(context);
+			s.put(key, value);
+			s.disconnect();
+		}
+	}
+}
