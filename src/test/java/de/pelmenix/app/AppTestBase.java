@@ -2,6 +2,7 @@ package de.pelmenix.app;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -29,11 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.pelmenix.app.fragments.AchievementDialogFragment;
+import de.pelmenix.app.model.AchievementEnum;
 import de.pelmenix.app.model.AppModel;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TipModel;
 import de.pelmenix.app.signals.NavigationEvent;
 import host.Host;
+import swipe.lib.model.KVDBModel;
 import swipe.lib.model.KVStore;
 
 import static org.junit.Assert.assertTrue;
@@ -68,6 +72,12 @@ public abstract class AppTestBase {
 	@After
 	public void stopApp() {
 		if (controller != null) {
+			// a new-badge dialog destroyed with the app would open the hello dialog on no activity
+			Object shown = controller.get().getSupportFragmentManager().findFragmentByTag("foo");
+			if (shown instanceof AchievementDialogFragment) {
+				((AchievementDialogFragment) shown).dismiss();
+				idle();
+			}
 			controller.pause().stop().destroy();
 		}
 		if (ImageLoader.getInstance().isInited()) {
@@ -95,6 +105,15 @@ public abstract class AppTestBase {
 		model.setTipList(ids);
 		model.disconnect();
 		return tips;
+	}
+
+	/** SpecialNewbie and the hello dialog behind, so no dashboard timer races the test. */
+	protected void returningUser() {
+		model.connect(app);
+		model.addAchievement(AchievementEnum.SpecialNewbie);
+		model.removeAchievementNotifications(app.getResources());
+		model.incHelloShown();
+		model.disconnect();
 	}
 
 	/** Launches MainActivity (create, start, resume, visible) and runs what it posted. */
@@ -158,6 +177,38 @@ public abstract class AppTestBase {
 	protected static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Writes a store key, or adds to a stored set, the way the models do. */
+	protected static class Store extends KVDBModel {
+		@Override
+		protected void onConnected(Context context) {
+		}
+
+		static void write(Context context, String key, long value) {
+			Store s = open(context);
+			s.put(key, value);
+			s.disconnect();
+		}
+
+		static void write(Context context, String key, int value) {
+			Store s = open(context);
+			s.put(key, value);
+			s.disconnect();
+		}
+
+		static void add(Context context, String key, Object value) {
+			Store s = open(context);
+			s.setPut(key, value);
+			s.disconnect();
+		}
+
+		private static Store open(Context context) {
+			Store s = new Store();
+			KVStore.setContext(context);
+			s.connect(context);
+			return s;
+		}
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

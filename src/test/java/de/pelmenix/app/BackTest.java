@@ -87,14 +87,6 @@ public class BackTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 	}
 
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(AchievementEnum.SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
 	private void back() {
 		activity.onBackPressed();
 		idle();

@@ -1,6 +1,5 @@
 package de.pelmenix.app;
 
-import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,8 +20,6 @@ import de.pelmenix.app.model.ActivityType;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TimeTipModel;
 import de.pelmenix.app.model.TipModel;
-import swipe.lib.model.KVDBModel;
-import swipe.lib.model.KVStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,29 +130,5 @@ public class ListsTest extends AppTestBase {
 	private void done(long id, DateTime when) {
 		TipModel tip = model.tipMap.get(id);
 		Store.add(app, "doneTips", TimeTipModel.create(tip, when.getMillis()));
-	}
-
-	/** SpecialNewbie and the hello dialog behind, so no dashboard timer races the test. */
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(AchievementEnum.SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
-	/** Writes a store set entry the way the models do. */
-	private static class Store extends KVDBModel {
-		@Override
-		protected void onConnected(Context context) {
-		}
-
-		static void add(Context context, String key, Object value) {
-			Store s = new Store();
-			KVStore.setContext(context);
-			s.connect(context);
-			s.setPut(key, value);
-			s.disconnect();
-		}
 	}
 }

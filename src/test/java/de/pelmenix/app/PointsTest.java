@@ -1,7 +1,6 @@
 package de.pelmenix.app;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -33,7 +32,6 @@ import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TipModel;
 import de.pelmenix.app.signals.PointLimitReachedEvent;
 import de.pelmenix.app.signals.PointLimitReachedListener;
-import swipe.lib.model.KVDBModel;
 import swipe.lib.model.KVStore;
 
 import static de.pelmenix.app.model.AchievementEnum.*;
@@ -204,37 +202,5 @@ public class PointsTest extends AppTestBase {
 		navigate(NavigationPage.TIP_DETAIL, args);
 		content().findViewById(R.id.btn).performClick();
 		idle();
-	}
-
-	/** SpecialNewbie and the hello dialog behind, so no dashboard timer races the test. */
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
-	/** Writes a store key the way the models do. */
-	private static class Store extends KVDBModel {
-		@Override
-		protected void onConnected(Context context) {
-		}
-
-		static void write(Context context, String key, long value) {
-			Store s = new Store();
-			KVStore.setContext(context);
-			s.connect(context);
-			s.put(key, value);
-			s.disconnect();
-		}
-
-		static void write(Context context, String key, int value) {
-			Store s = new Store();
-			KVStore.setContext(context);
-			s.connect(context);
-			s.put(key, value);
-			s.disconnect();
-		}
 	}
 }

@@ -81,14 +81,6 @@ public class SharingTest extends AppTestBase {
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("share"));
 	}
 
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(AchievementEnum.SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
 	private void open(NavigationPage page, TipModel tip) {
 		Bundle args = new Bundle();
 		args.putParcelable("tipModel", tip);

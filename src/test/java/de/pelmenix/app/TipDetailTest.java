@@ -1,6 +1,5 @@
 package de.pelmenix.app;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +17,6 @@ import de.pelmenix.app.model.AchievementEnum;
 import de.pelmenix.app.model.ActivityType;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TipModel;
-import swipe.lib.model.KVDBModel;
-import swipe.lib.model.KVStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,33 +93,9 @@ public class TipDetailTest extends AppTestBase {
 		}
 	}
 
-	/** SpecialNewbie and the hello dialog behind, so no dashboard timer races the test. */
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(AchievementEnum.SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
 	private void openDetail(TipModel tip) {
 		Bundle args = new Bundle();
 		args.putParcelable("tipModel", tip);
 		navigate(NavigationPage.TIP_DETAIL, args);
-	}
-
-	/** Writes a store key the way the models do. */
-	private static class Store extends KVDBModel {
-		@Override
-		protected void onConnected(Context context) {
-		}
-
-		static void write(Context context, String key, long value) {
-			Store s = new Store();
-			KVStore.setContext(context);
-			s.connect(context);
-			s.put(key, value);
-			s.disconnect();
-		}
 	}
 }

@@ -105,14 +105,6 @@ public class ViewsTest extends AppTestBase {
 		assertEquals(0.2f, badge.getChildAt(2).getAlpha(), 1e-6f);
 	}
 
-	private void returningUser() {
-		model.connect(app);
-		model.addAchievement(AchievementEnum.SpecialNewbie);
-		model.removeAchievementNotifications(app.getResources());
-		model.incHelloShown();
-		model.disconnect();
-	}
-
 	private static ColorFilter tint(int color) {
 		return new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
