@@ -1,12 +1,8 @@
 package swipe.lib.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
-
-import de.fendaren.vital.tipps.R;
 
 /**
  * Button that takes its font from assets/fonts when the layout names a file in customFont;
@@ -16,23 +12,11 @@ public class CustomButton extends Button {
 
   public CustomButton(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setCustomFont(context, attrs);
+    CustomTextView.setCustomFont(this, context, attrs);
   }
 
   public CustomButton(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    setCustomFont(context, attrs);
-  }
-
-  private void setCustomFont(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
-    String customFont = a.getString(R.styleable.CustomFont_customFont);
-    if (customFont != null) {
-      Typeface tf = TypefaceCache.getInstance(context).get(customFont);
-      if (tf != null) {
-        setTypeface(tf);
-      }
-    }
-    a.recycle();
+    CustomTextView.setCustomFont(this, context, attrs);
   }
 }

@@ -16,16 +16,17 @@ public class CustomTextView extends TextView {
 
   public CustomTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setCustomFont(context, attrs);
+    setCustomFont(this, context, attrs);
   }
 
-  private void setCustomFont(Context context, AttributeSet attrs) {
+  /** Also serves CustomButton. */
+  static void setCustomFont(TextView view, Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
     String customFont = a.getString(R.styleable.CustomFont_customFont);
     if (customFont != null) {
       Typeface tf = TypefaceCache.getInstance(context).get(customFont);
       if (tf != null) {
-        setTypeface(tf);
+        view.setTypeface(tf);
       }
     }
     a.recycle();
