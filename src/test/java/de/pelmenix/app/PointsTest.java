@@ -28,6 +28,7 @@ import de.pelmenix.app.model.AchievementEnum;
 import de.pelmenix.app.model.ActivityModel;
 import de.pelmenix.app.model.ActivityType;
 import de.pelmenix.app.model.AppLevelModel;
+import de.pelmenix.app.model.CategoryEnum;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TipModel;
 import de.pelmenix.app.signals.PointLimitReachedEvent;
@@ -149,6 +150,20 @@ public class PointsTest extends AppTestBase {
 		model.level.addPoints(-2000);
 		assertEquals(0, model.level.getPoints());
 		assertEquals(1, model.level.getLevel());
+		model.disconnect();
+	}
+
+	@Test
+	public void theFifthMasteredTipOfACategoryGrantsItsBadge() throws Exception {
+		storeTips();
+		connect();
+		model.tipMap.get(1L).category = CategoryEnum.MIND;
+		for (long id : new long[] {1, 5, 6, 7}) {
+			model.finishTip(model.tipMap.get(id), app.getResources());
+		}
+		assertFalse(model.hasAchievement(CategoryMind5));
+		model.finishTip(model.tipMap.get(8L), app.getResources());
+		assertTrue(model.hasAchievement(CategoryMind5));
 		model.disconnect();
 	}
 

@@ -1,15 +1,18 @@
 package de.pelmenix.app;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import de.fendaren.vital.tipps.R;
 import de.pelmenix.app.fragments.TipResultFragment;
@@ -17,6 +20,7 @@ import de.pelmenix.app.model.AchievementEnum;
 import de.pelmenix.app.model.ActivityType;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.TipModel;
+import host.TipsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +38,20 @@ public class TipDetailTest extends AppTestBase {
 		returningUser();
 		start();
 		TipModel tip = model.tipMap.get(1L);
+		TipsServer server = new TipsServer(SAMPLE).start();
 		openDetail(tip);
 		assertTrue(texts(content()).containsAll(Arrays.asList("BODY", "Foto: Beispiel", "Treppe statt Aufzug", "10", tip.text)));
+		final ImageView image = (ImageView) content().findViewById(R.id.detailImage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		server.stop();
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertEquals(1f, image.getAlpha(), 0);
+		assertEquals(255, image.getImageAlpha());
 
 		ImageView heart = (ImageView) content().findViewById(R.id.actionBarLeftButton);
 		heart.performClick();

@@ -239,7 +239,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                     break;
                 }
                 // The real image stays hidden until the container has grown to fit it.
-                detailImage.setAlpha(0);
+                detailImage.setAlpha(0f);
                 detailImage.setVisibility(View.GONE);
                 // Runs 0..2 over 900 ms, which is two 450 ms phases. In 0..1 the container's
                 // minimum height grows from oldHeight to oldHeight + targetHeight. In 1..2 the
@@ -295,7 +295,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                             oldHeight = detailImageContainer.getHeight();
                             if(oldHeight == 0) {
                                 detailImage.setVisibility(View.VISIBLE);
-                                detailImage.setAlpha(1);
+                                detailImage.setAlpha(1f);
                             } else {
                                 // extra height needed to show the bitmap at the container's width
                                 targetHeight = bmp.getHeight() * detailImageContainer.getWidth() / bmp.getWidth() - oldHeight;

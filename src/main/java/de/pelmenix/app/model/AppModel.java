@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
+import com.google.common.collect.Collections2;
 import com.seppius.i18n.plurals.PluralResources;
 
 import de.fendaren.vital.tipps.R;
@@ -29,6 +30,7 @@ import de.pelmenix.app.signals.UserChangedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.EnumSet;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -554,6 +556,13 @@ public class AppModel extends KVDBModel {
 
 			if (doneSetCache.size() >= 15) {
 				addAchievement(AchievementEnum.SpecialGuiltyPleasure);
+			}
+
+			// The 5th, 10th and 25th mastered tip of a category earn its badge. CategoryBody5 to
+			// CategorySoul25 follow CategoryEnum's order, three counts each.
+			int categoryDone = Collections2.filter(getDoneList(), new CategoryPredicate(EnumSet.of(tipModel.category))).size();
+			if (categoryDone == 5 || categoryDone == 10 || categoryDone == 25) {
+				addAchievement(AchievementEnum.values()[AchievementEnum.CategoryBody5.ordinal() + 3 * tipModel.category.ordinal() + categoryDone / 10]);
 			}
 
 			// The level is read before and after adding points so that a level change produces its
