@@ -3,7 +3,7 @@
  * which Robolectric lacks. Not part of the app: Host registers it where the app runs under
  * Robolectric. One local calendar, and tables for events and reminders, answering query, insert,
  * update and delete on Calendars.CONTENT_URI, Events.CONTENT_URI (and events/<id>) and
- * Reminders.CONTENT_URI.
+ * Reminders.CONTENT_URI. As on a device, an event's reminders go with it and event ids are not reused.
  */
 package host;
 
@@ -25,12 +25,14 @@ public class CalendarStub extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE calendars (" + Calendars._ID + " INTEGER PRIMARY KEY, " + Calendars.ACCOUNT_NAME + " TEXT, "
 				+ Calendars.CALENDAR_DISPLAY_NAME + " TEXT, " + Calendars.NAME + " TEXT, " + Calendars.CALENDAR_COLOR + " INTEGER)");
-		db.execSQL("CREATE TABLE events (" + Events._ID + " INTEGER PRIMARY KEY, " + Events.CALENDAR_ID + " INTEGER, "
+		db.execSQL("CREATE TABLE events (" + Events._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + Events.CALENDAR_ID + " INTEGER, "
 				+ Events.TITLE + " TEXT, " + Events.DESCRIPTION + " TEXT, " + Events.DTSTART + " INTEGER, " + Events.DTEND + " INTEGER, "
 				+ Events.RRULE + " TEXT, " + Events.EVENT_TIMEZONE + " TEXT, " + Events.SELF_ATTENDEE_STATUS + " INTEGER, "
 				+ Events.AVAILABILITY + " INTEGER, " + Events.ACCESS_LEVEL + " INTEGER)");
 		db.execSQL("CREATE TABLE reminders (" + Reminders._ID + " INTEGER PRIMARY KEY, " + Reminders.EVENT_ID + " INTEGER, "
 				+ Reminders.MINUTES + " INTEGER, " + Reminders.METHOD + " INTEGER)");
+		db.execSQL("CREATE TRIGGER event_deleted AFTER DELETE ON events BEGIN DELETE FROM reminders WHERE "
+				+ Reminders.EVENT_ID + " = old." + Events._ID + "; END");
 		ContentValues local = new ContentValues();
 		local.put(Calendars.ACCOUNT_NAME, "local");
 		local.put(Calendars.CALENDAR_DISPLAY_NAME, "Kalender");
