@@ -271,6 +271,9 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (model.getTipList().size() == 0) {
+						new ErrDialogFragment().show(getSupportFragmentManager(), "foo");
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -406,6 +409,9 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 			timer.cancel();
 			timer = null;
 		}
+		// A tips request still running is cancelled, so no answer shows a dialog after the state
+		// is saved; onResume asks again while the tips are missing or old.
+		requestQueue.cancelAll(this);
 	}
 	
 	@Override
@@ -616,8 +622,17 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 				
 				@Override
 				public void run() {
-					new AchievementDialogFragment().show(getSupportFragmentManager(), "foo");
-					timer = null;
+					// The timer's thread hands over to the main thread, where onPause clears timer.
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (timer != null) {
+								new AchievementDialogFragment().show(getSupportFragmentManager(), "foo");
+								timer = null;
+							}
+						}
+					});
 				}
 			}, 2000);
 		}
@@ -642,6 +657,13 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 	@Override
 	public void receive(LevelChangedEvent event) {
 		MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.vitalevel);
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mediaPlayer.start(); // no need to call prepare(); create() does that for you
 		
 	}

@@ -48,6 +48,13 @@ public class ListsTest extends AppTestBase {
 		assertFalse(model.isFavorite(model.tipMap.get(3L)));
 		assertTrue(texts(content()).contains("Noch keine Favoriten"));
 		assertFalse(texts(content()).contains("Ein Spaziergang"));
+
+		// a change made while the page is stopped shows when it starts again
+		controller.pause().stop();
+		model.toggleFavorite(model.tipMap.get(3L));
+		controller.start().resume();
+		idle();
+		assertTrue(texts(content()).contains("Ein Spaziergang"));
 	}
 
 	@Test

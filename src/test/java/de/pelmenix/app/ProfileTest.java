@@ -11,9 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Callable;
 
 import de.fendaren.vital.tipps.R;
@@ -24,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +83,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does
 	public void pickedImageIsStoredAndShownAndWithTheNameGrantsSpecialProfile() throws Exception {
 		EditText name = openProfile();
 		ImageView img = (ImageView) content().findViewById(R.id.img);
@@ -90,6 +96,20 @@ public class ProfileTest extends AppTestBase {
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+
+		// a file that doesn't decode leaves the image as it was
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				task.run();
+			}
+		});
+		File broken = new File(app.getCacheDir(), "broken.png");
+		Files.write(broken.toPath(), "kein Bild".getBytes("UTF-8"));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		idle();
+		assertNull(model.profileImage());
+		assertSame(before, img.getDrawable());
+		ShadowPausedAsyncTask.reset();
 
 		File picked = new File(app.getCacheDir(), "picked.png");
 		Bitmap bitmap = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);

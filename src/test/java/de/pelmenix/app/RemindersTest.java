@@ -3,6 +3,7 @@ package de.pelmenix.app;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.view.View;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 13: weekday toggles and the time keep one repeating event in the calendar stand-in. */
+/** Job 13: weekday toggles and the time keep one repeating event in the calendar stand-in; with no calendar there is none. */
 public class RemindersTest extends AppTestBase {
 
 	private ListView list;
@@ -90,5 +91,18 @@ public class RemindersTest extends AppTestBase {
 		assertEquals(Arrays.asList(), events());
 		assertNull(model.getReminderUri());
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.checkbox).getVisibility());
+	}
+
+	@Test
+	public void withoutACalendarADayIsSetButNoEventIsMade() throws Exception {
+		storeTips();
+		start();
+		app.getContentResolver().delete(Calendars.CONTENT_URI, null, null);
+		navigate(NavigationPage.SETTINGS_REMINDERS);
+		list = (ListView) content().findViewById(R.id.list);
+		tap(1);
+		assertEquals("12:00", time());
+		assertEquals(Arrays.asList(), events());
+		assertNull(model.getReminderUri());
 	}
 }

@@ -1,10 +1,16 @@
 package de.pelmenix.app;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import de.fendaren.vital.tipps.R;
@@ -54,18 +60,36 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadWithoutTipsShowsTheErrorDialog() throws Exception {
-		TipsServer server = new TipsServer(new File("target/no-tips")).start();
-		try {
-			start();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return activity.getSupportFragmentManager().findFragmentByTag("foo") instanceof ErrDialogFragment;
+		// the tips server takes the download, the app goes to the background, then the server fails
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+		start();
+		Socket download = server.accept();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		server.close();
+		download.close();
+		final Set<?> running = (Set<?>) field(field(activity, "requestQueue"), "mCurrentRequests");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (running) {
+					return running.isEmpty();
 				}
-			});
-		} finally {
-			server.stop();
-		}
+			}
+		});
+		controller.start().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getSupportFragmentManager().findFragmentByTag("foo") instanceof ErrDialogFragment;
+			}
+		});
 		assertEquals(NavigationPage.START, model.getCurrentNav());
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("Keine Verbindung"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }

@@ -1,6 +1,8 @@
 package de.pelmenix.app;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,8 +10,11 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
+import de.fendaren.vital.tipps.R;
 import de.pelmenix.app.model.CategoryEnum;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.model.PlacesEnum;
@@ -21,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Rules of TipModel parsing: a missing image, an unknown ressort or place, a missing required key. */
+/** Rules of TipModel parsing: a missing image, an unknown ressort or place, no published date, a missing required key; such tips on the dashboard, list and detail page. */
 public class TipModelTest extends AppTestBase {
 
 	private static String tip(long id, String name, String ressort, String place) {
@@ -39,10 +44,20 @@ public class TipModelTest extends AppTestBase {
 		TipModel unknownRessort = TipModel.createFrom(new JSONObject(tip(2, "Yoga", "Yoga", "Büro")));
 		assertNull(unknownRessort.category);
 		assertEquals(PlacesEnum.OFFICE, unknownRessort.place);
-		TipModel unknownPlace = TipModel.createFrom(new JSONObject(tip(3, "Mond", "Mind", "Mond")));
+		// the day tip today, with no published date
+		String mond = tip(3, "Mond", "Mind", "Mond").replace("\"2026-01-01\"", "null")
+				.replace("\"promoted_date\":\"\"", "\"promoted_date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"");
+		TipModel unknownPlace = TipModel.createFrom(new JSONObject(mond));
 		assertEquals(CategoryEnum.MIND, unknownPlace.category);
 		assertNull(unknownPlace.place);
 		assertEquals("Mond", unknownPlace.name);
+		assertEquals("1950-01-01", unknownPlace.publishedDate);
+		Parcel parcel = Parcel.obtain();
+		unknownPlace.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		TipModel parceled = TipModel.CREATOR.createFromParcel(parcel);
+		assertEquals(CategoryEnum.MIND, parceled.category);
+		assertNull(parceled.place);
 		try {
 			TipModel.createFrom(new JSONObject(tip(4, "x", "Body", "Büro").replace("\"points\":10,", "")));
 			fail();
@@ -51,17 +66,22 @@ public class TipModelTest extends AppTestBase {
 
 		File dir = new File("target/tipmodel-test");
 		dir.mkdirs();
-		Files.write(new File(dir, "tips.json").toPath(), ("[" + tip(1, "Ohne Bild", "Body", "Büro") + "," + tip(2, "Yoga", "Yoga", "Büro") + "]").getBytes("UTF-8"));
+		Files.write(new File(dir, "tips.json").toPath(), ("[" + tip(1, "Ohne Bild", "Body", "Büro") + "," + tip(2, "Yoga", "Yoga", "Büro") + "," + mond + "]").getBytes("UTF-8"));
 		storeTips(dir);
 		start();
+		assertEquals("Mond", ((TextView) content().findViewById(R.id.tiptxt)).getText().toString());
 		Bundle args = new Bundle();
-		args.putString("place", PlacesEnum.OFFICE.name());
 		args.putBoolean("body", true);
 		args.putBoolean("mind", true);
 		args.putBoolean("soul", true);
 		navigate(NavigationPage.TIP_LIST, args);
 		List<String> shown = texts(content());
 		assertTrue(shown.toString(), shown.contains("Ohne Bild"));
+		assertTrue(shown.toString(), shown.contains("Mond"));
 		assertFalse(shown.toString(), shown.contains("Yoga"));
+		args = new Bundle();
+		args.putParcelable("tipModel", model.tipMap.get(3L));
+		navigate(NavigationPage.TIP_DETAIL, args);
+		assertEquals("Mond", ((TextView) content().findViewById(R.id.headline)).getText().toString());
 	}
 }

@@ -36,13 +36,14 @@ public class TipListAdapter extends AListAdapter<TipModel> {
 
     /**
      * Views are recycled, so every holder field is set on each bind. Only the listed place and
-     * category values set an icon or color. Any other value keeps what the recycled row showed. A
-     * null enum throws in the switch.
+     * category values set an icon or color. Any other value, or an unknown (null) place, keeps what
+     * the recycled row showed. A null category throws in the switch.
      */
     protected void onViewData(View v, final TipModel data, Object tag) {
         final Holder holder = (Holder) tag;
         holder.txt.setText(data.name);
 
+        if (data.place != null)
         switch(data.place) {
             case OFFICE:
                 holder.icon.setImageResource(R.drawable.icon_list_office);

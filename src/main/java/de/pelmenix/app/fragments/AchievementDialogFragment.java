@@ -75,6 +75,7 @@ public class AchievementDialogFragment extends DialogFragment implements ViewPag
                     a.recycle();
                     if (res == 0)
                         Ln.e("RES WAS NOT PRESENT, NOT SHARING");
+                    else
                     AppModel.instance().share.send(new ShareEvent.Builder().setMessage("Ich habe Tipps mit der Vital Tipps App gemeistert und dafür diese Belohnung erhalten. iOS: http://share.example/ios Android: http://share.example/android")
                     .setPictureResource(res)
                     .setPinterest(false)

@@ -70,6 +70,7 @@ public class AchievementsAllFragment extends BaseFragment implements ViewPager.O
                     a.recycle();
                     if (res == 0)
                         Ln.e("RES WAS NOT PRESENT, NOT SHARING");
+                    else
                     model.share.send(new ShareEvent.Builder().setMessage("Ich habe Tipps mit der Vital Tipps App gemeistert und dafür diese Belohnung erhalten. iOS: http://share.example/ios Android: http://share.example/android")
                     .setPictureResource(res)
                     .setPinterest(false)

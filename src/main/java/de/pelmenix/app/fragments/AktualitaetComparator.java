@@ -8,9 +8,9 @@ public class AktualitaetComparator implements Comparator<TipModel> {
 
     @Override
     public int compare(TipModel lhs, TipModel rhs) {
-        // Newest date first. If either date is null, the pair compares as equal.
+        // Newest date first. A tip without a date comes after every dated tip.
         return rhs.publishedDate != null && lhs.publishedDate != null
                 ? rhs.publishedDate.compareTo(lhs.publishedDate)
-                : 0;
+                : (lhs.publishedDate == null ? 1 : 0) - (rhs.publishedDate == null ? 1 : 0);
     }
 }

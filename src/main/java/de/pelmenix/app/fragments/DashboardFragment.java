@@ -231,6 +231,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 			Ln.e(data.name);
 
 			tipTxt.setText(data.name);
+			if (data.place != null)
 			switch (data.place) {
 			case OFFICE:
 				tipIcon.setImageResource(R.drawable.icon_list_office);
@@ -292,6 +293,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 				// later restores this height.
 				tipFinderHeight = tipFinderContainer.getHeight();
 
+				tipFinderShown = false;
 				tipFinderContainer.setVisibility(View.GONE);
 				tipFinderContainer.getLayoutParams().height = 0;
 				tipFinderContainer.requestLayout();
@@ -319,6 +321,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 			public void onGlobalLayout() {
 				dayTipHeight = dayTipContainer.getHeight();
 
+				dayTipShown = false;
 				dayTipContainer.setVisibility(View.GONE);
 				dayTipContainer.getLayoutParams().height = 0;
 				dayTipContainer.requestLayout();

@@ -66,8 +66,8 @@ public class FavoritesFragment extends BaseFragment implements FavoritesChangedL
     }
 
     /**
-     * Builds a fresh adapter from the current favorites on every call. It runs on creation and on
-     * each change event.
+     * Builds a fresh adapter from the current favorites on every call. It runs on creation, on each
+     * start and on each change event.
      */
     private void updateList() {
         List<TipModel> data = model.getFavoritesList();
@@ -82,8 +82,9 @@ public class FavoritesFragment extends BaseFragment implements FavoritesChangedL
     public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so stopped fragments get no updates and the
-        // model drops its reference.
+        // model drops its reference. The list is rebuilt here for changes made while stopped.
         model.favoritesChanged.add(this);
+        updateList();
     }
 
 

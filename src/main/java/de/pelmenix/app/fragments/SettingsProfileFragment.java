@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import roboguice.util.Ln;
@@ -145,21 +146,26 @@ public class SettingsProfileFragment extends BaseFragment {
 
 	/**
 	 * Decodes, re-encodes and writes the avatar off the UI thread. It returns false on an I/O
-	 * error, so the previous image stays.
+	 * error or a picture that doesn't decode, so the previous image stays.
 	 */
 	private class SaveAvatarTask extends AsyncTask<Uri, Void, Boolean>{
 		@Override
 		protected Boolean doInBackground(Uri... params) {
 			try {
 				Bitmap bmp = decodeUri(params[0]);
+				if (bmp == null)
+					return false;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				// PNG is lossless, so Bitmap.compress ignores the quality value 100.
 				bmp.compress(CompressFormat.PNG, 100, out);
 				byte[] bytes = out.toByteArray();
 				// The file name never changes, so each pick overwrites the previous avatar.
 				FileOutputStream outputStream = getActivity().openFileOutput("avatarimg.png", Context.MODE_PRIVATE);
-				outputStream.write(bytes);
-				outputStream.close();
+				try {
+					outputStream.write(bytes);
+				} finally {
+					outputStream.close();
+				}
 				out.close();
 				bmp.recycle();
 				return true;
@@ -186,13 +192,15 @@ public class SettingsProfileFragment extends BaseFragment {
 	 * Reads the stream twice: the first pass gets only the dimensions, the second decodes with a
 	 * power-of-two inSampleSize.
 	 */
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException{
+	private Bitmap decodeUri(Uri selectedImage) throws IOException{
 		Ln.d("decoding "+selectedImage.toString());
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		// With inJustDecodeBounds set, no bitmap is returned; only outWidth and outHeight are
 		// filled.
-		BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 		final int REQUIRED_SIZE = 350;
 		int width_tmp = o.outWidth;
 		int height_tmp = o.outHeight;
@@ -210,7 +218,12 @@ public class SettingsProfileFragment extends BaseFragment {
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o2);
+		in = getActivity().getContentResolver().openInputStream(selectedImage);
+		try {
+			return BitmapFactory.decodeStream(in, null, o2);
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override

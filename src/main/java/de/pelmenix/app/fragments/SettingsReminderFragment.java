@@ -189,8 +189,10 @@ public class SettingsReminderFragment extends BaseFragment implements TimePicker
 				Calendars.NAME, Calendars.CALENDAR_COLOR };
 		Cursor calendarCursor = getActivity().managedQuery(calendarUri, projection, null, null, null);
 
-		// The first calendar the provider returns receives the event.
-		calendarCursor.moveToNext();
+		// The first calendar the provider returns receives the event. Without a calendar no event
+		// is made and the Uri stays null, so the next change tries again.
+		if (!calendarCursor.moveToNext())
+			return;
 
 		long calID = calendarCursor.getLong(0);
 

@@ -159,7 +159,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                     	// Stays null for any category or place not matched below, and is shared
                     	// that way.
                     	String pinImage = null;
-                    	if(tipModel.category == CategoryEnum.BODY) {
+                    	if(tipModel.category == CategoryEnum.BODY && tipModel.place != null) {
                 			switch (tipModel.place) {
                 			case HOME: 
                 				pinImage="http://images.studio.example/img/sharing_post_body_home_0";
@@ -172,7 +172,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                 				break;
                 			}
                 		}
-                		if(tipModel.category == CategoryEnum.MIND) {
+                		if(tipModel.category == CategoryEnum.MIND && tipModel.place != null) {
                 			switch (tipModel.place) {
                 			case HOME: 
                 				pinImage="http://images.studio.example/img/sharing_post_mind_home_0";
@@ -185,7 +185,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                 				break;
                 			}
                 		}
-                		if(tipModel.category == CategoryEnum.SOUL) {
+                		if(tipModel.category == CategoryEnum.SOUL && tipModel.place != null) {
                 			switch (tipModel.place) {
                 			case HOME: 
                 				pinImage="http://images.studio.example/img/sharing_post_soul_home_0";
@@ -226,7 +226,8 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                  }
 
                 // Place-specific placeholder that stays visible behind the tip image until that
-                // image fades in.
+                // image fades in. An unknown (null) place keeps the layout's.
+                if (tipModel.place != null)
                 switch (tipModel.place) {
                 case HOME:
                     detailImageBg.setImageResource(R.drawable.blind_picture_home);

@@ -74,7 +74,7 @@ public class TipModel implements Parcelable {
             this.imageCredits = image.getString("credits");
         }
 
-        this.publishedDate = vo.getString("published_date");
+        this.publishedDate = vo.get("published_date") == JSONObject.NULL ? null : vo.getString("published_date");
         if(this.publishedDate == null) {
             this.publishedDate = "1950-01-01";
         }
@@ -109,12 +109,12 @@ public class TipModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // Write order must match the Parcel constructor exactly. category and place are written by
-        // enum name, so both must be non-null; timestamp is not written and reads back as 0.
+        // enum name, or null when unknown; timestamp is not written and reads back as 0.
         out.writeLong(id);
         out.writeString(name);
         out.writeString(text);
-        out.writeString(category.name());
-        out.writeString(place.name());
+        out.writeString(category == null ? null : category.name());
+        out.writeString(place == null ? null : place.name());
         out.writeInt(points);
         out.writeString(imageUrl);
         out.writeString(slug);
@@ -139,9 +139,11 @@ public class TipModel implements Parcelable {
         this.id = in.readLong();
         this.name = in.readString();
         this.text = in.readString();
-        // valueOf throws unless the name read matches a current constant.
-        this.category = CategoryEnum.valueOf(in.readString());
-        this.place = PlacesEnum.valueOf(in.readString());
+        // valueOf throws unless the name read matches a current constant; null stays null.
+        String category = in.readString();
+        this.category = category == null ? null : CategoryEnum.valueOf(category);
+        String place = in.readString();
+        this.place = place == null ? null : PlacesEnum.valueOf(place);
         this.points = in.readInt();
         this.imageUrl = in.readString();
         this.slug = in.readString();

@@ -16,7 +16,7 @@ import de.pelmenix.app.model.TipModel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Rules of the tip list (jobs 4, 5) no job test reaches: A to Z ignores case; a tip of unknown ressort or place matches no filter. */
+/** Rules of the tip list (jobs 4, 5) no job test reaches: A to Z ignores case; tips without a date or place sort last; a tip of unknown ressort or place matches no filter. */
 public class TipOrderRulesTest {
 
 	@Test
@@ -27,6 +27,21 @@ public class TipOrderRulesTest {
 		List<TipModel> tips = Arrays.asList(c, b, a);
 		Collections.sort(tips, new AZComparator());
 		assertEquals(Arrays.asList(a, b, c), tips);
+	}
+
+	@Test
+	public void tipsWithoutDateOrPlaceSortLast() {
+		TipModel old = tip("Alt", CategoryEnum.BODY, PlacesEnum.OUTDOOR);
+		old.publishedDate = "2026-01-01";
+		TipModel none = tip("Ohne", CategoryEnum.BODY, null);
+		TipModel latest = tip("Neu", CategoryEnum.BODY, PlacesEnum.HOME);
+		latest.publishedDate = "2026-02-01";
+		List<TipModel> tips = Arrays.asList(old, none, latest);
+		Collections.sort(tips, new AktualitaetComparator());
+		assertEquals(Arrays.asList(latest, old, none), tips);
+		tips = Arrays.asList(none, old, latest);
+		Collections.sort(tips, new OrtComparator());
+		assertEquals(Arrays.asList(latest, old, none), tips);
 	}
 
 	@Test
