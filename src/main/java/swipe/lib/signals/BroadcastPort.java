@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -79,15 +80,17 @@ public class BroadcastPort<T extends Serializable, K> extends BroadcastReceiver 
 	}
 	
 	private void deactivate(Context context)  {
-		context.unregisterReceiver(this);
-		registered = false;
+		if (registered) {
+			context.unregisterReceiver(this);
+			registered = false;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ports != null) {
-			for (Iterator<Object> i = ports.iterator(); i.hasNext();) {
+			for (Iterator<Object> i = new ArrayList<Object>(ports).iterator(); i.hasNext();) {
 				Object p = i.next();
 				sendTo(p, (T)(intent.getExtras().getSerializable("data")));
 			}

@@ -160,7 +160,7 @@ public class MessageHandler extends Handler {
                         for (Iterator<Messenger> i = clients.iterator(); i.hasNext();) {
                                 Messenger m = i.next();
                                 try {
-                                        m.send(msg);
+                                        m.send(Message.obtain(msg));
                                 } catch (RemoteException e) {
                                         e.printStackTrace();
                                 }

@@ -72,6 +72,7 @@ public class ColorBackgroundButton extends CustomButton {
           break;
         }
         case MotionEvent.ACTION_UP: {
+          down = false;
           bgColorAnimation.reverse();
           colorAnimation.reverse();
           break;

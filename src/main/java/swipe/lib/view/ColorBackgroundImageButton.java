@@ -44,8 +44,10 @@ public class ColorBackgroundImageButton extends ImageButton {
     colorClick = a.getColor(R.styleable.ColorBackgroundButton_colorClick, 0xffffffff);
 
     getBackground().mutate();
-    // Needs an image set from XML; with no image, getDrawable() is null and this call throws.
-    getDrawable().mutate();
+    // An image may also be set later from code.
+    if (getDrawable() != null) {
+      getDrawable().mutate();
+    }
     applyColor();
     a.recycle();
   }
@@ -66,6 +68,7 @@ public class ColorBackgroundImageButton extends ImageButton {
           break;
         }
         case MotionEvent.ACTION_UP: {
+          down = false;
           bgColorAnimation.reverse();
           if (colorAnimation != null) {
             colorAnimation.reverse();
@@ -110,6 +113,9 @@ public class ColorBackgroundImageButton extends ImageButton {
   }
 
   private void applyColor() {
+    // The parent constructor and new images reach here unmutated; mutate() keeps the filters off
+    // drawable state shared with other views.
+    getBackground().mutate();
     if (down) {
       getBackground().setColorFilter(bgColorClick, PorterDuff.Mode.MULTIPLY);
     } else {
@@ -134,6 +140,7 @@ public class ColorBackgroundImageButton extends ImageButton {
     // Without an image only the background is tinted, and the icon animator is dropped until an
     // image arrives.
     if (getDrawable() != null) {
+      getDrawable().mutate();
       if (down) {
         getDrawable().setColorFilter(colorClick, PorterDuff.Mode.MULTIPLY);
       } else {

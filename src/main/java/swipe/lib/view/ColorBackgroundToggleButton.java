@@ -125,9 +125,9 @@ public class ColorBackgroundToggleButton extends CustomButton {
       colorAnimation.start();
       bgColorAnimation.start();
     } else {
-      // A play time of 0 means the forward fade never ran. In that case there is nothing to
-      // reverse, so unchecking a never-checked button changes no colors.
-      if (colorAnimation.getCurrentPlayTime() != 0) {
+      // With no fade running, a fraction of 0 means the normal colors show already. In that case
+      // there is nothing to reverse, so unchecking a never-checked button changes no colors.
+      if (colorAnimation.isStarted() || colorAnimation.getAnimatedFraction() != 0) {
         colorAnimation.reverse();
         bgColorAnimation.reverse();
       }

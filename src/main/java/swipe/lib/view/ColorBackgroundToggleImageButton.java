@@ -47,8 +47,10 @@ public class ColorBackgroundToggleImageButton extends ImageButton {
     colorClick = a.getColor(R.styleable.ColorBackgroundButton_colorClick, 0xffffffff);
 
     getBackground().mutate();
-    // Needs an image set from XML; with no image, getDrawable() is null and this call throws.
-    getDrawable().mutate();
+    // An image may also be set later from code.
+    if (getDrawable() != null) {
+      getDrawable().mutate();
+    }
     applyColor();
     a.recycle();
   }
@@ -68,6 +70,7 @@ public class ColorBackgroundToggleImageButton extends ImageButton {
           break;
         }
         case MotionEvent.ACTION_UP: {
+          down = false;
           bgColorAnimation.reverse();
           if (colorAnimation != null) {
             colorAnimation.reverse();

@@ -60,16 +60,15 @@ public class RoundPercentImage extends ImageView {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    canvas.saveLayer(rect2, null, Canvas.ALL_SAVE_FLAG);
-    // Paints the sector covering (1 - percent) of the circle counter-clockwise. For example,
-    // percent 0.25 gives a -270° sweep.
-    canvas.drawArc(rect, startAngle, -(1.f - percent) * 360.f, true, paint2);
-    // The size updates land after the arc is drawn, so a resize shows on the next draw. The oval
-    // spans -3 to width+6 and overshoots the view edges.
+    // The oval spans -3 to width+6 and overshoots the view edges.
     rect2.right = getWidth();
     rect2.bottom = getHeight();
     rect.right = getWidth() + 6;
     rect.bottom = getHeight() + 6;
+    canvas.saveLayer(rect2, null, Canvas.ALL_SAVE_FLAG);
+    // Paints the sector covering (1 - percent) of the circle counter-clockwise. For example,
+    // percent 0.25 gives a -270° sweep.
+    canvas.drawArc(rect, startAngle, -(1.f - percent) * 360.f, true, paint2);
     // SRC_OUT keeps the image only where the sector is absent. At percent 0.25 the image shows in
     // a 90° wedge.
     canvas.saveLayer(rect2, paint, Canvas.ALL_SAVE_FLAG);

@@ -168,6 +168,43 @@ public class SignalsTest {
 		assertTrue(got.contains("client got Point(4, 4)"));
 	}
 
+	@Test
+	public void broadcastPortRemovesAllWhenUnregisteredAndLetsListenersRemoveThemselves() {
+		final Context app = RuntimeEnvironment.getApplication();
+		final BroadcastPort<NetworkFailureEvent, NetworkFailureListener> port = new BroadcastPort<NetworkFailureEvent, NetworkFailureListener>(NetworkFailureEvent.class);
+		port.removeAll(app);
+		for (final String name : new String[] {"a", "b"}) {
+			port.add(new NetworkFailureListener() {
+				public void receive(NetworkFailureEvent e) {
+					got.add(name);
+					port.remove(this, app);
+				}
+			}, app);
+		}
+		new BroadcastSignal<NetworkFailureEvent>(app.getPackageName()).send(event, app);
+		idle();
+		java.util.Collections.sort(got);
+		assertEquals("[a, b]", got.toString());
+		port.removeAll(app);
+	}
+
+	@Test
+	public void messageHandlerSendsToEveryClientInTheProcess() {
+		MessageHandler service = new MessageHandler(false, "service");
+		for (String name : new String[] {"one", "two"}) {
+			MessageHandler client = new MessageHandler(false, name);
+			client.setContext(RuntimeEnvironment.getApplication());
+			Signal<Point, Object> received = new Signal<Point, Object>(Point.class);
+			received.add(this.<Point>port(name));
+			client.addPort(received);
+			service.add(new Messenger(client));
+		}
+		service.send(new Point(5, 5));
+		idle();
+		java.util.Collections.sort(got);
+		assertEquals("[one Point(5, 5), two Point(5, 5)]", got.toString());
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,11 +1,15 @@
 package de.pelmenix.app;
 
+import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +19,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.fendaren.vital.tipps.R;
 import de.pelmenix.app.model.AchievementEnum;
 import de.pelmenix.app.model.NavigationPage;
 import de.pelmenix.app.view.BadgeView;
+import swipe.lib.view.ColorBackgroundImageButton;
 import swipe.lib.view.ColorBackgroundToggleButton;
+import swipe.lib.view.ColorBackgroundToggleImageButton;
 import swipe.lib.view.RoundPercentImage;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +82,44 @@ public class ViewsTest extends AppTestBase {
 		animate();
 		assertEquals(tint(0xffff0000), toggle.getBackground().getColorFilter());
 		assertEquals(0xff00ff00, toggle.getCurrentTextColor());
+		toggle.setChecked(false);
+		animate();
+		assertEquals(tint(0xff0000ff), toggle.getBackground().getColorFilter());
+		assertEquals(0xff000000, toggle.getCurrentTextColor());
+	}
+
+	@Test
+	public void imageButtonsTakeLateImagesAndLeaveSharedOnesAloneAndRoundPercentImageDrawsAtItsSize() {
+		AttributeSet noImage = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ffffffff").build();
+		ImageView late = new ColorBackgroundImageButton(app, noImage);
+		late.setImageResource(R.drawable.icon_place_office);
+		assertEquals(tint(0xffffffff), late.getDrawable().getColorFilter());
+		assertNull(new ColorBackgroundToggleImageButton(app, noImage).getDrawable());
+
+		ImageView shared = new ColorBackgroundImageButton(app, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.background, "#ffffffff")
+				.addAttribute(android.R.attr.src, "@drawable/icon_place_home")
+				.addAttribute(R.attr.colorNormal, "#ff0000ff")
+				.build());
+		assertEquals(tint(0xff0000ff), shared.getDrawable().getColorFilter());
+		assertNull(app.getResources().getDrawable(R.drawable.icon_place_home).getColorFilter());
+
+		final List<RectF> layers = new ArrayList<RectF>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public int saveLayer(RectF bounds, Paint paint, int flags) {
+				layers.add(new RectF(bounds));
+				return super.saveLayer(bounds, paint, flags);
+			}
+		};
+		RoundPercentImage rpc = new RoundPercentImage(app);
+		rpc.setImageResource(R.drawable.icon_place_home);
+		rpc.layout(0, 0, 40, 30);
+		rpc.draw(canvas);
+		rpc.layout(0, 0, 20, 10);
+		rpc.draw(canvas);
+		assertEquals(new RectF(0, 0, 40, 30), layers.get(0));
+		assertEquals(new RectF(0, 0, 20, 10), layers.get(2));
 	}
 
 	@Test
