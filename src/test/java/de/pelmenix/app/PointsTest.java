@@ -65,7 +65,7 @@ public class PointsTest extends AppTestBase {
 		assertTrue(model.achievements.containsAll(Arrays.asList(Level3, Level4, Level5, Level6, Point200, Point350, Point500, Point750)));
 		assertFalse(model.hasAchievement(Point999));
 		assertEquals(1, players.size());
-		assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(shadowOf(players.get(0)).getState()));
+		assertTrue(EnumSet.of(State.STARTED, State.END).contains(shadowOf(players.get(0)).getState()));
 		assertEquals("Dein VitaLevel zeigt „euphorisch“ an", model.activities.get(model.activities.size() - 1).text);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
