@@ -164,8 +164,9 @@ public class ColorBackgroundToggleImageButton extends ImageButton {
 
   public void setChecked(boolean checked) {
     this.checked = checked;
-    // Alpha 0 hides the image but keeps the background. An image must be set, or this throws.
-    getDrawable().setAlpha(checked ? 255 : 0);
+    // Alpha 0 hides the image but keeps the background. Without an image only the state changes.
+    if (getDrawable() != null)
+      getDrawable().setAlpha(checked ? 255 : 0);
   }
 
   public boolean isChecked() {

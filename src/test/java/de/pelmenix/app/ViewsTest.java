@@ -94,7 +94,9 @@ public class ViewsTest extends AppTestBase {
 		ImageView late = new ColorBackgroundImageButton(app, noImage);
 		late.setImageResource(R.drawable.icon_place_office);
 		assertEquals(tint(0xffffffff), late.getDrawable().getColorFilter());
-		assertNull(new ColorBackgroundToggleImageButton(app, noImage).getDrawable());
+		ColorBackgroundToggleImageButton toggle = new ColorBackgroundToggleImageButton(app, noImage);
+		toggle.setChecked(true);
+		assertNull(toggle.getDrawable());
 
 		ImageView shared = new ColorBackgroundImageButton(app, Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.background, "#ffffffff")
