@@ -41,23 +41,24 @@ public class TipModelTest extends AppTestBase {
 		assertEquals(PlacesEnum.OFFICE, noImage.place);
 		assertNull(noImage.imageUrl);
 		assertNull(noImage.imageCredits);
-		TipModel unknownRessort = TipModel.createFrom(new JSONObject(tip(2, "Yoga", "Yoga", "Büro")));
-		assertNull(unknownRessort.category);
-		assertEquals(PlacesEnum.OFFICE, unknownRessort.place);
 		// the day tip today, with no published date
-		String mond = tip(3, "Mond", "Mind", "Mond").replace("\"2026-01-01\"", "null")
+		String yoga = tip(2, "Yoga", "Yoga", "Mond").replace("\"2026-01-01\"", "null")
 				.replace("\"promoted_date\":\"\"", "\"promoted_date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"");
-		TipModel unknownPlace = TipModel.createFrom(new JSONObject(mond));
+		TipModel unknownRessort = TipModel.createFrom(new JSONObject(yoga));
+		assertNull(unknownRessort.category);
+		assertNull(unknownRessort.place);
+		assertEquals("1950-01-01", unknownRessort.publishedDate);
+		Parcel parcel = Parcel.obtain();
+		unknownRessort.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		TipModel parceled = TipModel.CREATOR.createFromParcel(parcel);
+		assertEquals("Yoga", parceled.name);
+		assertNull(parceled.category);
+		assertNull(parceled.place);
+		TipModel unknownPlace = TipModel.createFrom(new JSONObject(tip(3, "Mond", "Mind", "Mond")));
 		assertEquals(CategoryEnum.MIND, unknownPlace.category);
 		assertNull(unknownPlace.place);
 		assertEquals("Mond", unknownPlace.name);
-		assertEquals("1950-01-01", unknownPlace.publishedDate);
-		Parcel parcel = Parcel.obtain();
-		unknownPlace.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		TipModel parceled = TipModel.CREATOR.createFromParcel(parcel);
-		assertEquals(CategoryEnum.MIND, parceled.category);
-		assertNull(parceled.place);
 		try {
 			TipModel.createFrom(new JSONObject(tip(4, "x", "Body", "Büro").replace("\"points\":10,", "")));
 			fail();
@@ -66,10 +67,10 @@ public class TipModelTest extends AppTestBase {
 
 		File dir = new File("target/tipmodel-test");
 		dir.mkdirs();
-		Files.write(new File(dir, "tips.json").toPath(), ("[" + tip(1, "Ohne Bild", "Body", "Büro") + "," + tip(2, "Yoga", "Yoga", "Büro") + "," + mond + "]").getBytes("UTF-8"));
+		Files.write(new File(dir, "tips.json").toPath(), ("[" + tip(1, "Ohne Bild", "Body", "Büro") + "," + yoga + "," + tip(3, "Mond", "Mind", "Mond") + "]").getBytes("UTF-8"));
 		storeTips(dir);
 		start();
-		assertEquals("Mond", ((TextView) content().findViewById(R.id.tiptxt)).getText().toString());
+		assertEquals("Yoga", ((TextView) content().findViewById(R.id.tiptxt)).getText().toString());
 		Bundle args = new Bundle();
 		args.putBoolean("body", true);
 		args.putBoolean("mind", true);

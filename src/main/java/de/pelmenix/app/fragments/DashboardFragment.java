@@ -244,6 +244,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 				break;
 			}
 
+			if (data.category != null)
 			switch (data.category) {
 			case BODY:
 				tipcatcol.setBackgroundColor(getResources().getColor(R.color.BodyColor));
