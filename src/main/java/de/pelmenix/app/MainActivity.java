@@ -248,20 +248,20 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 				try {
 					List<TipModel> tips = new ArrayList<TipModel>();
 					List<Long> tipList = new ArrayList<Long>();
-					for (int ii = 0 ; ii < response.length() ; ii++) {
-						JSONObject tipvo = response.getJSONObject(ii);
-						TipModel m = TipModel.createFrom(tipvo);
-						tips.add(m);
-						tipList.add(m.id);
+					for (int i = 0 ; i < response.length() ; i++) {
+						JSONObject tipJson = response.getJSONObject(i);
+						TipModel tip = TipModel.createFrom(tipJson);
+						tips.add(tip);
+						tipList.add(tip.id);
 					}
 					// The model is updated only after every tip has parsed. A JSONException leaves
 					// the stored tips and tip list unchanged.
-					int newtips = model.update(tips);
+					int newTipCount = model.update(tips);
 					model.setTipList(tipList);
 					// update() returns the number of new tips. An activity entry is added only
 					// when that number is above zero.
-					if (newtips > 0) {
-						model.addActivity(ActivityModel.create(System.currentTimeMillis(), ActivityType.UPDATE, "Es stehen neue Tipps für dich bereit", newtips));
+					if (newTipCount > 0) {
+						model.addActivity(ActivityModel.create(System.currentTimeMillis(), ActivityType.UPDATE, "Es stehen neue Tipps für dich bereit", newTipCount));
 					}
 					// On the first successful load with no stored tips, the app tour is opened
 					// once. The started flag keeps later refreshes from opening it again.
@@ -327,7 +327,7 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 		model.level.pointLimitReached.add(this);
 		model.share.add(this);
 		model.shareFacebook.add(fbListener);
-		model.sharePinterest.add(pListener);		
+		model.sharePinterest.add(pinterestListener);		
 		// Achievement notifications queued while this activity was paused are announced again now
 		// that it listens.
 		if (model.achievementNotifications.size() > 0) {
@@ -403,7 +403,7 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 		model.level.pointLimitReached.remove(this);
 		model.share.remove(this);
 		model.shareFacebook.remove(fbListener);
-		model.sharePinterest.remove(pListener);
+		model.sharePinterest.remove(pinterestListener);
 		// Cancelling drops an achievement dialog still scheduled when the activity pauses.
 		if (timer != null) {
 			timer.cancel();
@@ -596,8 +596,8 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 	 * Swipe-to-open menus are disabled on the tour, welcome and all-achievements pages, and
 	 * enabled everywhere else.
 	 */
-	private void updateTouchMode(NavigationPage p) {
-		switch (p) {
+	private void updateTouchMode(NavigationPage page) {
+		switch (page) {
 		case APP_TOUR:
 		case WELCOME:
 		case ACHIEVEMENTS_ALL:
@@ -671,10 +671,10 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 	@Override
 	public void receive(PointsChangedEvent event) {
 		// Tracking fires only when the points cross a multiple of 100. For example, 180 to 230
-		// gives o=1 and n=2 and is tracked, while 210 to 290 is not.
-		int o = event.oldValue / 100;
-		int n = event.newValue / 100;
-		if (n > o) {
+		// gives oldHundreds=1 and newHundreds=2 and is tracked, while 210 to 290 is not.
+		int oldHundreds = event.oldValue / 100;
+		int newHundreds = event.newValue / 100;
+		if (newHundreds > oldHundreds) {
 			TrackingWrapper.trackPunkte(this, event.newValue);
 		}
 	}
@@ -701,11 +701,11 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 		if (!event.pinterest) {
 			fbListener.receive(event);
 		} else {
-			Bundle b = new Bundle();
-			b.putParcelable("share", event);
-			SharePickDialogFragment f = new SharePickDialogFragment();
-			f.setArguments(b);
-			f.show(getSupportFragmentManager(), "share");
+			Bundle args = new Bundle();
+			args.putParcelable("share", event);
+			SharePickDialogFragment dialog = new SharePickDialogFragment();
+			dialog.setArguments(args);
+			dialog.show(getSupportFragmentManager(), "share");
 		}
 	}
 
@@ -721,7 +721,7 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
 		}
 	};
 	
-	ShareListener pListener = new ShareListener() {
+	ShareListener pinterestListener = new ShareListener() {
 		
 		@Override
 		public void receive(ShareEvent event) {
@@ -855,8 +855,7 @@ public class MainActivity extends SlidingFragmentActivity implements NavigationL
     		Toast.LENGTH_LONG).show();
 		Request request = new Request(session, se.pictureResource != null ? "me/photos" : "me/feed", 
 				postParams, HttpMethod.POST, callback);
-		RequestAsyncTask task = new RequestAsyncTask(request);
-		task.execute();
+		new RequestAsyncTask(request).execute();
 	}
 
 }
