@@ -25,7 +25,7 @@ public class BadgeView extends FrameLayout
     private Drawable layer2drawable;
     private Drawable layer3drawable;
     private boolean active;
-    private ValueAnimator va3;
+    private ValueAnimator layer3Animator;
 
     public BadgeView(final Context context)
     {
@@ -59,18 +59,17 @@ public class BadgeView extends FrameLayout
 
         // Only layer3 is animated. Its alpha fades from 0 to 1 over 300 ms after a 300 ms delay,
         // and fadeOut plays the same animation backwards.
-        va3 = ValueAnimator.ofFloat(0f, 1f);
-        va3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        layer3Animator = ValueAnimator.ofFloat(0f, 1f);
+        layer3Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation)
             {
-                final Float value = (Float)animation.getAnimatedValue();
-                layer3.setAlpha(value);
+                layer3.setAlpha((Float)animation.getAnimatedValue());
             }
         });
-        va3.setDuration(300);
-        va3.setStartDelay(300);
+        layer3Animator.setDuration(300);
+        layer3Animator.setStartDelay(300);
     }
 
     /**
@@ -82,19 +81,19 @@ public class BadgeView extends FrameLayout
         this.active = active;
         // The style array is read by position: 0 to 2 are the active layers, 3 is the inactive
         // base, and 12 is the tint color.
-        final TypedArray a = getContext().getResources().obtainTypedArray(style);
+        final TypedArray styleArray = getContext().getResources().obtainTypedArray(style);
         if (active)
         {
-            layer1drawable = a.getDrawable(0);
+            layer1drawable = styleArray.getDrawable(0);
             layer1.setImageDrawable(layer1drawable);
-            layer2drawable = a.getDrawable(1);
+            layer2drawable = styleArray.getDrawable(1);
             layer2.setImageDrawable(layer2drawable);
-            layer3drawable = a.getDrawable(2);
+            layer3drawable = styleArray.getDrawable(2);
             layer3.setImageDrawable(layer3drawable);
         }
         else
         {
-            layer1drawable = a.getDrawable(3);
+            layer1drawable = styleArray.getDrawable(3);
             layer1.setImageDrawable(layer1drawable);
             layer2drawable = getResources().getDrawable(R.drawable.level_lock_achievement_dots);
             layer2.setImageDrawable(layer2drawable);
@@ -110,7 +109,7 @@ public class BadgeView extends FrameLayout
             // untinted.
             try
             {
-                color = a.getColor(12, -1);
+                color = styleArray.getColor(12, -1);
             }
             catch (final Exception e)
             {
@@ -130,17 +129,17 @@ public class BadgeView extends FrameLayout
             layer1drawable.mutate().clearColorFilter();
         }
         // Recycled only after the last read from the array.
-        a.recycle();
+        styleArray.recycle();
     }
 
     public void fadeIn()
     {
-        va3.start();
+        layer3Animator.start();
     }
 
     public void fadeOut()
     {
-        va3.reverse();
+        layer3Animator.reverse();
     }
 
     /**
@@ -168,28 +167,28 @@ public class BadgeView extends FrameLayout
         layer2.setRotation(percent * 45);
 
         layer1.setRotation(percent * 90);
-        float p3 = p * 2.0f;
+        float alpha = p * 2.0f;
 
-        if (p3 > 1.0f)
+        if (alpha > 1.0f)
         {
-            p3 = 1.0f;
+            alpha = 1.0f;
         }
-        layer2.setAlpha(p3);
-        layer2.setScaleX(0.8f + p3 * 0.2f);
-        layer2.setScaleY(0.8f + p3 * 0.2f);
+        layer2.setAlpha(alpha);
+        layer2.setScaleX(0.8f + alpha * 0.2f);
+        layer2.setScaleY(0.8f + alpha * 0.2f);
 
         // layer3 only shows once p exceeds 0.4 and is fully opaque from p = 0.9.
-        p3 = p - 0.4f;
-        if (p3 < 0)
+        alpha = p - 0.4f;
+        if (alpha < 0)
         {
-            p3 = 0;
+            alpha = 0;
         }
-        p3 *= 2;
-        if (p3 > 1.0f)
+        alpha *= 2;
+        if (alpha > 1.0f)
         {
-            p3 = 1.0f;
+            alpha = 1.0f;
         }
-        layer3.setAlpha(p3);
+        layer3.setAlpha(alpha);
 
     }
 
