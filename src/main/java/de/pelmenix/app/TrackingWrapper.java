@@ -46,7 +46,7 @@ public class TrackingWrapper {
 		trackEvent(ctx, "Punkte", "Anzahl Punkte", null, (long)punkte);
 	}
 
-	public static void trackAchievement(Context ctx, String string) {
-		trackEvent(ctx, "Achievement", string, null, null);
+	public static void trackAchievement(Context ctx, String achievementName) {
+		trackEvent(ctx, "Achievement", achievementName, null, null);
 	}
 }
