@@ -52,7 +52,7 @@ public class AppLevelModel  extends KVDBModel{
     public void addPoints(int value) {
         int points = getPoints();
         int oldPoints = points;
-        int oldl = getLevel();
+        int oldLevel = getLevel();
 
         points += value;
         
@@ -72,18 +72,18 @@ public class AppLevelModel  extends KVDBModel{
         
         // Badges are requested for every threshold at or below the new total on each call, not
         // only for thresholds just crossed.
-        int newL = getLevelForPoints(points);
+        int newLevel = getLevelForPoints(points);
         
-        if(newL >= 3)
+        if(newLevel >= 3)
             AppModel.instance().addAchievement(AchievementEnum.Level3);
         
-        if(newL >= 4)
+        if(newLevel >= 4)
             AppModel.instance().addAchievement(AchievementEnum.Level4);
         
-        if(newL >= 5)
+        if(newLevel >= 5)
             AppModel.instance().addAchievement(AchievementEnum.Level5);
         
-        if(newL >= 6)
+        if(newLevel >= 6)
             AppModel.instance().addAchievement(AchievementEnum.Level6);
         
         if(points >= 200)
@@ -108,11 +108,11 @@ public class AppLevelModel  extends KVDBModel{
                                     .setNewValue(points)
                                     .build());
         }
-        if(newL != oldl) {
-            Ln.e("LEVEL CHANGED FROM " + oldl + " TO " + newL);
+        if(newLevel != oldLevel) {
+            Ln.e("LEVEL CHANGED FROM " + oldLevel + " TO " + newLevel);
             levelChanged.send(new LevelChangedEvent.Builder()
-                                    .setOldLevel(oldl)
-                                    .setNewLevel(newL)
+                                    .setOldLevel(oldLevel)
+                                    .setNewLevel(newLevel)
                                     .build());
         }
         if(limitreached) {
