@@ -250,11 +250,11 @@ public class AppModel extends KVDBModel {
 	protected void onConnected(Context context) {
 		// Tips are stored in a map keyed by the id as a String (see update), so each key is parsed
 		// back to a Long. A key that is not a number throws NumberFormatException.
-		final Map<String, TipModel> tm = mapGet("tips", TipModel.class);
-		for (Map.Entry<String, TipModel> e : tm.entrySet()) {
-			TipModel m = e.getValue();
+		final Map<String, TipModel> storedTips = mapGet("tips", TipModel.class);
+		for (Map.Entry<String, TipModel> e : storedTips.entrySet()) {
+			TipModel tip = e.getValue();
 			Long key = Long.parseLong(e.getKey());
-			tipMap.put(key, m);
+			tipMap.put(key, tip);
 			Ln.d("read tip: " + e.getValue().name);
 		}
 
@@ -266,8 +266,8 @@ public class AppModel extends KVDBModel {
 		// them on every connect.
 		doneSetCacheLookup = new HashSet<Long>();
 
-		for (TimeTipModel tt : doneSetCache) {
-			doneSetCacheLookup.add(tt.id);
+		for (TimeTipModel doneTip : doneSetCache) {
+			doneSetCacheLookup.add(doneTip.id);
 		}
 
 		achievements.clear();
@@ -298,10 +298,10 @@ public class AppModel extends KVDBModel {
 		}
 
 		reminders.clear();
-		List<ReminderModel> rem = listGet("reminders", ReminderModel.class);
+		List<ReminderModel> storedReminders = listGet("reminders", ReminderModel.class);
 		// With no stored reminders, seven entries are created, Monday to Sunday, each passing 0 as
 		// its first argument. They are not persisted here; saveReminders does that.
-		if (rem.size() == 0) {
+		if (storedReminders.size() == 0) {
 			reminders.add(ReminderModel.create(0, R.string.montag, "MO"));
 			reminders.add(ReminderModel.create(0, R.string.dienstag, "TU"));
 			reminders.add(ReminderModel.create(0, R.string.mittwoch, "WE"));
@@ -310,7 +310,7 @@ public class AppModel extends KVDBModel {
 			reminders.add(ReminderModel.create(0, R.string.samstag, "SA"));
 			reminders.add(ReminderModel.create(0, R.string.sonntag, "SU"));
 		} else {
-			reminders.addAll(rem);
+			reminders.addAll(storedReminders);
 		}
 
 		// Activities are only loaded when the in-memory list is empty, so a repeated connect does
@@ -396,8 +396,8 @@ public class AppModel extends KVDBModel {
 
 		// Each pending achievement becomes an activity whose text is index 11 of the typed array
 		// returned by getStyle(). The array is recycled after each read.
-		for (AchievementEnum e : achievementNotifications) {
-			TypedArray styles = resources.obtainTypedArray(e.getStyle());
+		for (AchievementEnum achievement : achievementNotifications) {
+			TypedArray styles = resources.obtainTypedArray(achievement.getStyle());
 			String text = styles.getString(11);
 			addActivity(ActivityModel.create(System.currentTimeMillis(), ActivityType.ACHIEVEMENT, text));
 
@@ -424,16 +424,16 @@ public class AppModel extends KVDBModel {
 	 */
 	public int update(List<TipModel> tips) {
 		int newtips = 0;
-		for (TipModel m : tips) {
-			if (!tipMap.containsKey(m.id)) {
-				tipMap.put(m.id, m);
+		for (TipModel tip : tips) {
+			if (!tipMap.containsKey(tip.id)) {
+				tipMap.put(tip.id, tip);
 				newtips++;
 			} else {
-				TipModel old = tipMap.get(m.id);
-				old.udpateFrom(m);
+				TipModel old = tipMap.get(tip.id);
+				old.udpateFrom(tip);
 			}
 
-			mapPut("tips", String.valueOf(m.id), m);
+			mapPut("tips", String.valueOf(tip.id), tip);
 		}
 
 		put("tipsLastUpdated", System.currentTimeMillis());
@@ -501,13 +501,13 @@ public class AppModel extends KVDBModel {
 	 */
 	public List<TipModel> getDoneList() {
 		List<TipModel> ret = new ArrayList<TipModel>();
-		for (TimeTipModel dt : doneSetCache) {
-			if (tipMap.containsKey(dt.id)) {
-				TipModel m = tipMap.get(dt.id);
-				m.timestamp = dt.timestamp;
-				ret.add(m);
+		for (TimeTipModel doneTip : doneSetCache) {
+			if (tipMap.containsKey(doneTip.id)) {
+				TipModel tip = tipMap.get(doneTip.id);
+				tip.timestamp = doneTip.timestamp;
+				ret.add(tip);
 			} else {
-				Ln.e("done with id:" + dt.id + " MISSING");
+				Ln.e("done with id:" + doneTip.id + " MISSING");
 			}
 		}
 		return ret;
@@ -517,9 +517,9 @@ public class AppModel extends KVDBModel {
 	 * Order follows the stored tipList. Ids with no loaded tip are logged and skipped.
 	 */
 	public List<TipModel> getTipList() {
-		List<Long> done = listGet("tipList", Long.class);
+		List<Long> tipIds = listGet("tipList", Long.class);
 		List<TipModel> ret = new ArrayList<TipModel>();
-		for (Long id : done) {
+		for (Long id : tipIds) {
 			if (tipMap.containsKey(id)) {
 				ret.add(tipMap.get(id));
 			} else {
@@ -549,10 +549,10 @@ public class AppModel extends KVDBModel {
 			Calendar now = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
 			put("lastDone", now.getTimeInMillis());
 
-			TimeTipModel tm = TimeTipModel.create(tipModel, System.currentTimeMillis());
-			setPut("doneTips", tm);
-			doneSetCache.add(tm);
-			doneSetCacheLookup.add(tm.id);
+			TimeTipModel doneTip = TimeTipModel.create(tipModel, System.currentTimeMillis());
+			setPut("doneTips", doneTip);
+			doneSetCache.add(doneTip);
+			doneSetCacheLookup.add(doneTip.id);
 
 			if (doneSetCache.size() >= 15) {
 				addAchievement(AchievementEnum.SpecialGuiltyPleasure);
@@ -567,14 +567,14 @@ public class AppModel extends KVDBModel {
 
 			// The level is read before and after adding points so that a level change produces its
 			// own activity.
-			int old = level.getLevel();
+			int oldLevel = level.getLevel();
 
 			level.addPoints(tipModel.points);
 
-			int newl = level.getLevel();
+			int newLevel = level.getLevel();
 
-			if (newl != old) {
-				addLevelActivity(newl);
+			if (newLevel != oldLevel) {
+				addLevelActivity(newLevel);
 			}
 
 			if (doneSetCache.size() >= 15) {
@@ -591,9 +591,9 @@ public class AppModel extends KVDBModel {
 	/**
 	 * Levels outside 1 to 6 produce the message with empty text.
 	 */
-	public void addLevelActivity(int newl) {
+	public void addLevelActivity(int newLevel) {
 		String res = "";
-		switch (newl) {
+		switch (newLevel) {
 		case 1:
 			res = "so lala";
 			break;
@@ -621,8 +621,8 @@ public class AppModel extends KVDBModel {
 	 * The whole activity list is written on every call. Each new activity marks activities as
 	 * unseen and fires both signals.
 	 */
-	public void addActivity(ActivityModel m) {
-		activities.add(m);
+	public void addActivity(ActivityModel activity) {
+		activities.add(activity);
 		put("activities", activities);
 
 		setHasUnseenActivities(true);
@@ -633,8 +633,7 @@ public class AppModel extends KVDBModel {
 	public final List<ActivityModel> activities = new ArrayList<ActivityModel>();
 
 	public long getLastDone() {
-		long ld = getLong("lastDone", 0);
-		return ld;
+		return getLong("lastDone", 0);
 	}
 
 	private NavigationPage currentNav;
@@ -733,14 +732,14 @@ public class AppModel extends KVDBModel {
 				// example, days = 3 becomes 2 missed days.
 				days--; // skip the current day
 
-				int dec = 0;
-				int oldl = level.getLevel();
+				int totalLost = 0;
+				int oldLevel = level.getLevel();
 
 				// Deducts at most one decDay per missed day and stops early once decDay returns 0.
-				for (int ii = 0; ii < days; ii++) {
-					int dd = level.decDay();
-					dec += dd;
-					if (dd == 0)
+				for (int i = 0; i < days; i++) {
+					int lost = level.decDay();
+					totalLost += lost;
+					if (lost == 0)
 						break;
 				}
 
@@ -751,14 +750,14 @@ public class AppModel extends KVDBModel {
 				lastDone.setTimeZone(TimeZone.getTimeZone("UTC"));
 				put("lastDone", lastDone.getTimeInMillis());
 
-				int newl = level.getLevel();
+				int newLevel = level.getLevel();
 
 				// days here is the already reduced count, so it is at least 1.
 				addActivity(ActivityModel.create(System.currentTimeMillis(), ActivityType.LOSE,
 						"Punktverlust! Du warst " + days + (days > 1 ? " Tage" : " Tag") + " nicht aktiv."));
 
-				if (newl != oldl) {
-					addLevelActivity(newl);
+				if (newLevel != oldLevel) {
+					addLevelActivity(newLevel);
 				}
 
 			}
@@ -810,21 +809,21 @@ public class AppModel extends KVDBModel {
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		for (TipModel m : getTipList()) {
+		for (TipModel tip : getTipList()) {
 			// Values of length 2 or less, and values that do not split into exactly three parts,
 			// are skipped. A part that is not a number throws NumberFormatException.
-			if (m.promotedDate == null || m.promotedDate.length() <= 2)
+			if (tip.promotedDate == null || tip.promotedDate.length() <= 2)
 				continue;
-			final String[] ss = m.promotedDate.split("-");
-			if (ss.length != 3)
+			final String[] parts = tip.promotedDate.split("-");
+			if (parts.length != 3)
 				continue;
 
-			int yy = Integer.parseInt(ss[0]);
-			int mm = Integer.parseInt(ss[1]);
-			int dd = Integer.parseInt(ss[2]);
+			int yy = Integer.parseInt(parts[0]);
+			int mm = Integer.parseInt(parts[1]);
+			int dd = Integer.parseInt(parts[2]);
 
 			if (yy == year && mm == month && dd == day)
-				return m;
+				return tip;
 		}
 
 		return null;
