@@ -430,7 +430,7 @@ public class AppModel extends KVDBModel {
 				newtips++;
 			} else {
 				TipModel old = tipMap.get(tip.id);
-				old.udpateFrom(tip);
+				old.updateFrom(tip);
 			}
 
 			mapPut("tips", String.valueOf(tip.id), tip);

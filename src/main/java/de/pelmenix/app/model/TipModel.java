@@ -29,7 +29,7 @@ public class TipModel implements Parcelable {
     public long timestamp;
 
     public static TipModel createFrom(JSONObject vo) throws JSONException {
-        return new TipModel().udpateFrom(vo);
+        return new TipModel().updateFrom(vo);
     }
 
     public TipModel() {
@@ -40,7 +40,7 @@ public class TipModel implements Parcelable {
      * Fills this tip from server JSON and returns it. A missing required key throws JSONException;
      * an unknown ressort or place name is only logged and leaves category or place null.
      */
-    public TipModel udpateFrom(JSONObject vo) throws JSONException {
+    public TipModel updateFrom(JSONObject vo) throws JSONException {
         this.id = vo.getLong("id");
         
         // strip soft hyphens from the server data
@@ -86,7 +86,7 @@ public class TipModel implements Parcelable {
     /**
      * Copies every field except timestamp from another tip.
      */
-    public void udpateFrom(TipModel m) {
+    public void updateFrom(TipModel m) {
         this.id = m.id;
         this.name = m.name;
         this.text = m.text;
