@@ -15,8 +15,8 @@ public class CategoryPredicate implements Predicate<TipModel> {
     }
     
     @Override
-    public boolean apply(TipModel m) {
-        return categories.contains(m.category);
+    public boolean apply(TipModel tip) {
+        return categories.contains(tip.category);
     }
 
 }

@@ -22,8 +22,8 @@ public class MainMenuItemVO {
         private int icon;
         private int name;
 
-        public Builder setNav(NavigationPage value) {
-            this.nav = value;
+        public Builder setNav(NavigationPage nav) {
+            this.nav = nav;
             return this;
         }
         

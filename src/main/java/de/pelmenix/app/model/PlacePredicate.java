@@ -13,8 +13,8 @@ public class PlacePredicate implements Predicate<TipModel> {
     }
     
     @Override
-    public boolean apply(TipModel m) {
-        return m.place == place;
+    public boolean apply(TipModel tip) {
+        return tip.place == place;
     }
 
 }

@@ -10,10 +10,10 @@ public class ReminderModel {
     public String dbname;
     public boolean active;
 
-    public static ReminderModel create(int id, int string, String dbname) {
+    public static ReminderModel create(int id, int name, String dbname) {
         ReminderModel m = new ReminderModel();
         m.id = id;
-        m.name = string;
+        m.name = name;
         m.dbname = dbname;
         return m;
     }

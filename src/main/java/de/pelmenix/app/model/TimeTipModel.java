@@ -9,10 +9,10 @@ public class TimeTipModel {
     public long timestamp;
     
     public static TimeTipModel create(TipModel tipModel, long timestamp) {
-        TimeTipModel ti =new TimeTipModel();
-        ti.id = tipModel.id;
-        ti.timestamp = timestamp;
-        return ti;
+        TimeTipModel timeTip =new TimeTipModel();
+        timeTip.id = tipModel.id;
+        timeTip.timestamp = timestamp;
+        return timeTip;
     }
     
 }
