@@ -394,40 +394,40 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 		// Petal lists are indexed by level - 1, so levels start at 1. A level may have at most six
 		// petals, one per petal view.
 		List<PetalModel> petals = model.petals.get(model.level.getLevel() - 1);
-		for (int ii = 0; ii < petals.size(); ii++) {
-			final PetalModel m = petals.get(ii);
-			final ImageView vv = petalviews.get(ii);
-			vv.setVisibility(View.VISIBLE);
-			vv.setImageResource(m.resource);
-			vv.setScaleX(0);
-			vv.setScaleY(0);
+		for (int i = 0; i < petals.size(); i++) {
+			final PetalModel petal = petals.get(i);
+			final ImageView petalView = petalviews.get(i);
+			petalView.setVisibility(View.VISIBLE);
+			petalView.setImageResource(petal.resource);
+			petalView.setScaleX(0);
+			petalView.setScaleY(0);
 			rpc.setPercent(1);
-			ValueAnimator pa = ValueAnimator.ofFloat(0, 1);
-			pa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			ValueAnimator petalAnimator = ValueAnimator.ofFloat(0, 1);
+			petalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					Float value = (Float) animation.getAnimatedValue();
-					vv.setScaleX(value);
-					vv.setScaleY(value);
+					petalView.setScaleX(value);
+					petalView.setScaleY(value);
 				}
 			});
 			// speed and delay are fractions of 5000 ms, plus a 300 ms offset on the delay. For
 			// example, speed 0.2 gives 1000 ms and delay 0.1 gives 800 ms.
-			pa.setDuration((int) (m.speed * 5000));
-			pa.setStartDelay((int) (m.delay * 5000 + 300));
-			pa.start();
+			petalAnimator.setDuration((int) (petal.speed * 5000));
+			petalAnimator.setStartDelay((int) (petal.delay * 5000 + 300));
+			petalAnimator.start();
 		}
 
 		// Petal views beyond this level's count are cleared and hidden.
-		for (int kk = petals.size(); kk < petalviews.size(); kk++) {
-			ImageView vv = petalviews.get(kk);
-			vv.setImageDrawable(null);
-			vv.setVisibility(View.GONE);
+		for (int i = petals.size(); i < petalviews.size(); i++) {
+			ImageView petalView = petalviews.get(i);
+			petalView.setImageDrawable(null);
+			petalView.setVisibility(View.GONE);
 
 		}
 
-		ValueAnimator va = ValueAnimator.ofFloat(0.1f, model.level.getPoints());
-		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator animator = ValueAnimator.ofFloat(0.1f, model.level.getPoints());
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -457,19 +457,19 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 		});
 		// Runs at 15 ms per point with a 100 ms floor; 200 points takes 3000 ms. The 2800 ms delay
 		// starts the count after the petals and background.
-		int pdur = model.level.getPoints() * 15;
-		if (pdur < 100)
-			pdur = 100;
-		va.setDuration(pdur);
-		va.setStartDelay(2800);
-		va.setInterpolator(new LinearInterpolator());
-		va.start();
+		int duration = model.level.getPoints() * 15;
+		if (duration < 100)
+			duration = 100;
+		animator.setDuration(duration);
+		animator.setStartDelay(2800);
+		animator.setInterpolator(new LinearInterpolator());
+		animator.start();
 
 		pbackground.setScaleX(0.5f);
 		pbackground.setScaleY(0.5f);
 		pbackground.setAlpha(0);
-		va = ValueAnimator.ofFloat(0, 1);
-		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		animator = ValueAnimator.ofFloat(0, 1);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -480,12 +480,12 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 			}
 
 		});
-		va.setDuration(2000);
-		va.setStartDelay(1000);
-		va.start();
+		animator.setDuration(2000);
+		animator.setStartDelay(1000);
+		animator.start();
 
-		va = ValueAnimator.ofFloat(0, 1);
-		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		animator = ValueAnimator.ofFloat(0, 1);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -494,10 +494,10 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 			}
 
 		});
-		va.setDuration(1000);
+		animator.setDuration(1000);
 		// The label fades in from 2500 ms, just before the points start counting at 2800 ms.
-		va.setStartDelay((int) (1000 + 1500));
-		va.start();
+		animator.setStartDelay((int) (1000 + 1500));
+		animator.start();
 	}
 
 	@Override
