@@ -299,8 +299,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 				tipFinderContainer.getLayoutParams().height = 0;
 				tipFinderContainer.requestLayout();
 				
-				ViewTreeObserver obs = tipFinderContainer.getViewTreeObserver();
-				obs.removeGlobalOnLayoutListener(this);
+				tipFinderContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				
 				// Resets the ring after the first layout, overriding the setPercent(1) calls in
 				// animateme. The posted call repeats the reset after work already queued, and both
@@ -327,8 +326,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 				dayTipContainer.getLayoutParams().height = 0;
 				dayTipContainer.requestLayout();
 
-				ViewTreeObserver obs = dayTipContainer.getViewTreeObserver();
-				obs.removeGlobalOnLayoutListener(this);
+				dayTipContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 
@@ -496,7 +494,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 		});
 		animator.setDuration(1000);
 		// The label fades in from 2500 ms, just before the points start counting at 2800 ms.
-		animator.setStartDelay((int) (1000 + 1500));
+		animator.setStartDelay(1000 + 1500);
 		animator.start();
 	}
 
@@ -518,7 +516,7 @@ public class DashboardFragment extends BaseFragment implements LevelChangedListe
 	private void updateValues() {
 		doneButton.setText("" + model.getDoneList().size());
 		achievementButton.setText("" + model.achievements.size());
-		punkteText.setText("" + (int)model.level.getPoints());
+		punkteText.setText("" + model.level.getPoints());
 	}
 
 	@Override
