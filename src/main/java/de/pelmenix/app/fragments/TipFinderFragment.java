@@ -51,7 +51,7 @@ public class TipFinderFragment extends BaseFragment {
     private View allButton;
 
     private ColorBackgroundButton btn;
-    private View bbb;
+    private View backButtonRing;
     private ColorBackgroundImageButton backButton;
     private View btnline;
     private ColorBackgroundToggleImageButton bodyButton;
@@ -176,7 +176,7 @@ public class TipFinderFragment extends BaseFragment {
             }
         });
 
-        bbb = container.findViewById(R.id.bbb);
+        backButtonRing = container.findViewById(R.id.bbb);
 
         homeLayout = container.findViewById(R.id.homeLayout);
         selectLayout = container.findViewById(R.id.selectLayout);
@@ -331,7 +331,7 @@ public class TipFinderFragment extends BaseFragment {
         // The back button starts hidden and unclickable. It becomes clickable only in setState, so
         // its listener always sees a non-null state.
         backButton.setAlpha(0f);
-        bbb.setAlpha(0f);
+        backButtonRing.setAlpha(0f);
         // Must follow setOnClickListener above, which makes the view clickable again.
         backButton.setClickable(false);
         backButtonAnim = ValueAnimator.ofFloat(0f, 1f);
@@ -345,9 +345,9 @@ public class TipFinderFragment extends BaseFragment {
                 backButton.setScaleY(.9f * value);
                 // The ring scales with the square of the progress, so it trails the button: at 0.5
                 // it is at 0.25. The button itself stops at 90% size.
-                bbb.setScaleX(value * value);
-                bbb.setScaleY(value * value);
-                bbb.setAlpha(value);
+                backButtonRing.setScaleX(value * value);
+                backButtonRing.setScaleY(value * value);
+                backButtonRing.setAlpha(value);
             }
         });
         backButtonAnim.setDuration(baseDuration);
