@@ -289,7 +289,7 @@ public class TipFinderFragment extends BaseFragment {
         soulText = container.findViewById(R.id.soulText);
 
         headline = (TextView) container.findViewById(R.id.headline);
-        btnline = (View) container.findViewById(R.id.btnline);
+        btnline = container.findViewById(R.id.btnline);
 
         // Fade-in
         btn.setAlpha(0f);
