@@ -463,13 +463,13 @@ public class TipFinderFragment extends BaseFragment {
      */
     private void updateShowButton() {
 
-        int tonum = 0;
+        int tipCount = 0;
         // With no place selected the count is always 0, which greys out and disables the button.
         if (state != null) {
             List<TipModel> list = Lists.newArrayList(Collections2.filter(model.getTipList(), Predicates
                     .and(new PlacePredicate(state), new CategoryPredicate(categories))));
 
-            tonum = list.size();
+            tipCount = list.size();
         }
 
         // A running count is cancelled before a new one starts. The listener below keeps currNum
@@ -480,7 +480,7 @@ public class TipFinderFragment extends BaseFragment {
         }
         // Starts from currNum, the value last shown on the button, rather than from a stored
         // target.
-        btnTextAnim = ValueAnimator.ofInt(currNum, tonum);
+        btnTextAnim = ValueAnimator.ofInt(currNum, tipCount);
 
         btnTextAnim.addUpdateListener(new AnimatorUpdateListener() {
 
@@ -495,12 +495,12 @@ public class TipFinderFragment extends BaseFragment {
         });
         // Each counted step takes 42 ms, so going from 3 to 10 tips lasts 7 × 42 = 294 ms. When
         // the count does not change, the duration is 0.
-        btnTextAnim.setDuration(Math.abs(currNum - tonum) * 42);
+        btnTextAnim.setDuration(Math.abs(currNum - tipCount) * 42);
         btnTextAnim.start();
 
         // Clickability also records which color the button shows. The color animation runs only
         // when the enabled state actually flips, so repeated updates don't replay it.
-        if ((tonum != 0) && (state != null)) {
+        if ((tipCount != 0) && (state != null)) {
             if (!btn.isClickable()) {
                 btnColorAnimation.start();
             }
