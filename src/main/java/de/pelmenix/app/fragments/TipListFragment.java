@@ -164,15 +164,15 @@ public class TipListFragment extends BaseFragment implements SortOptionChangedLi
         List<TipModel> tips = model.getTipList();
 
         // create the predicates to filter by category and place
-        Predicate<TipModel> p = new CategoryPredicate(this.categories);
+        Predicate<TipModel> predicate = new CategoryPredicate(this.categories);
 
         if (this.place != null) {
             Ln.d("Place is set, showing only for: " + this.place);
-            p = Predicates.and(p, new PlacePredicate(this.place));
+            predicate = Predicates.and(predicate, new PlacePredicate(this.place));
         }
         // Collections2.filter gives a live filtered view. Copying it into a new list lets sort
         // reorder the result without touching the model's list.
-        tips = Lists.newArrayList(Collections2.filter(tips, p));
+        tips = Lists.newArrayList(Collections2.filter(tips, predicate));
 
         // With no sort option, tips keep the order of model.getTipList().
         if (model.getCurrentSortOption() != null) {
