@@ -123,17 +123,17 @@ public class TipResultFragment extends BaseFragment {
         // Counts the shown points up from 0 at 30 ms per point after a 300 ms delay. For example,
         // 20 points take 600 ms. This runs on every resume, so the count replays whenever the
         // screen comes back.
-        ValueAnimator va = ValueAnimator.ofInt(0, tipModel.points);
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(0, tipModel.points);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 punkteText.setText(String.valueOf(value));
             }
         });
-        va.setDuration(30 * tipModel.points);
-        va.setStartDelay(300);
-        va.start();
+        animator.setDuration(30 * tipModel.points);
+        animator.setStartDelay(300);
+        animator.start();
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
