@@ -59,7 +59,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
 
     private UiLifecycleHelper uiHelper;
 
-    private ValueAnimator va;
+    private ValueAnimator imageAnimator;
     protected int targetHeight;
     protected int oldHeight;
 
@@ -125,8 +125,8 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                             // This local animator is separate from the image animator field. Over
                             // 360 ms, alpha rises 0→1 in the first half and falls back to 0 in the
                             // second. Scale grows from 1 to 4.6, or 2.8 at the midpoint.
-                            ValueAnimator va = ValueAnimator.ofFloat(0, 2);
-                            va.addUpdateListener(new AnimatorUpdateListener() {
+                            ValueAnimator heartAnimator = ValueAnimator.ofFloat(0, 2);
+                            heartAnimator.addUpdateListener(new AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     Float value = (Float) animation.getAnimatedValue();
@@ -139,14 +139,14 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                                     heartIcon.setScaleY(1.0f + 1.8f * value);
                                 }
                             });
-                            va.setDuration(360);
-                            va.start();
+                            heartAnimator.setDuration(360);
+                            heartAnimator.start();
                         }
                     }
                 });
                 actionbarRightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String link = "http://www.magazine.example/node/tipp/";
                         String slug = tipModel.slug;
                         // Swaps the trailing "_app" for "_web", e.g. "walk_app" → "walk_web". The
@@ -245,8 +245,8 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                 // Runs 0..2 over 900 ms, which is two 450 ms phases. In 0..1 the container's
                 // minimum height grows from oldHeight to oldHeight + targetHeight. In 1..2 the
                 // image fades from alpha 0 to 1.
-                va = ValueAnimator.ofFloat(0, 2);
-                va.addUpdateListener(new AnimatorUpdateListener() {
+                imageAnimator = ValueAnimator.ofFloat(0, 2);
+                imageAnimator.addUpdateListener(new AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Float value = (Float) animation.getAnimatedValue();
@@ -265,8 +265,8 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                         }
                     }
                 });
-                va.setDuration(900);
-                va.setCurrentPlayTime(0);
+                imageAnimator.setDuration(900);
+                imageAnimator.setCurrentPlayTime(0);
                 // Without an image URL, only the placeholder is shown and detailImage stays GONE.
                 if(tipModel.imageUrl != null) {
                     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -302,7 +302,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                                 targetHeight = bmp.getHeight() * detailImageContainer.getWidth() / bmp.getWidth() - oldHeight;
                                 Ln.d("old" + oldHeight + "::" + targetHeight);
                                 Ln.d("ww " + detailImageContainer.getWidth() + " : " + bmp.getWidth() + " : " + bmp.getHeight());
-                                va.start();
+                                imageAnimator.start();
                             }
                         }
                     });
@@ -358,10 +358,10 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                     // regardless of device zone. For example, 23:59 and 00:01 UTC on the next day
                     // count as different days.
                     GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-                    GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-                    gc.setTimeInMillis(lastDone);
+                    GregorianCalendar lastDoneDay = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+                    lastDoneDay.setTimeInMillis(lastDone);
                     // only one tip may be finished per (UTC) day
-                    if(now.get(Calendar.YEAR) == gc.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == gc.get(Calendar.DAY_OF_YEAR)) {
+                    if(now.get(Calendar.YEAR) == lastDoneDay.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == lastDoneDay.get(Calendar.DAY_OF_YEAR)) {
                         new UngeduldigDialogFragment().show(getFragmentManager(), "ungeduldig");
                     } else if(appModel.finishTip(tipModel, getResources())) {
                         TrackingWrapper.trackEvent(getActivity(), "Tipp gemeistert", tipModel.name, null, (long) tipModel.points);
