@@ -210,7 +210,7 @@ public class TipDetailFragment extends BaseFragment implements FavoritesChangedL
                 ///////////  image ///////////
                 detailImage = (ImageView)container.findViewById(R.id.detailImage);
                 detailImageBg = (ImageView)container.findViewById(R.id.detailImageBg);
-                detailImageContainer = (View)container.findViewById(R.id.detailImageContainer);
+                detailImageContainer = container.findViewById(R.id.detailImageContainer);
                 // Other categories leave the container background unchanged.
                 switch (tipModel.category) {
                 case BODY:
