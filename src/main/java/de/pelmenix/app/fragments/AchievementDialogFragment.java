@@ -47,8 +47,8 @@ public class AchievementDialogFragment extends DialogFragment implements ViewPag
         // onDismiss still see the badges even if that call empties the shared list. Every badge
         // shown is tracked once each time the dialog is created.
         badges = new ArrayList<AchievementEnum>(AppModel.instance().achievementNotifications);
-        for(AchievementEnum e : badges) {
-            TrackingWrapper.trackAchievement(getActivity(), e.name());
+        for(AchievementEnum badge : badges) {
+            TrackingWrapper.trackAchievement(getActivity(), badge.name());
         }
         AppModel.instance().removeAchievementNotifications(getResources());
 
@@ -68,11 +68,11 @@ public class AchievementDialogFragment extends DialogFragment implements ViewPag
                 // current stays null until a page is selected. Only achievements the user already
                 // holds are shared.
                 if (current != null && AppModel.instance().hasAchievement(current)) {
-                    TypedArray a = getResources().obtainTypedArray(current.getStyle());
+                    TypedArray style = getResources().obtainTypedArray(current.getStyle());
                     // Index 4 of the achievement's style array is read as the share picture. The
                     // result is 0 when that entry has no resource.
-                    int res = a.getResourceId(4, 0);
-                    a.recycle();
+                    int res = style.getResourceId(4, 0);
+                    style.recycle();
                     if (res == 0)
                         Ln.e("RES WAS NOT PRESENT, NOT SHARING");
                     else
@@ -118,11 +118,11 @@ public class AchievementDialogFragment extends DialogFragment implements ViewPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
