@@ -65,9 +65,9 @@ public class AchievementsAllFragment extends BaseFragment implements ViewPager.O
             @Override
             public void onClick(View v) {
                 if (currentAchievement != null && model.hasAchievement(currentAchievement)) {
-                    TypedArray a = getResources().obtainTypedArray(currentAchievement.getStyle());
-                    int res = a.getResourceId(4, 0);
-                    a.recycle();
+                    TypedArray style = getResources().obtainTypedArray(currentAchievement.getStyle());
+                    int res = style.getResourceId(4, 0);
+                    style.recycle();
                     if (res == 0)
                         Ln.e("RES WAS NOT PRESENT, NOT SHARING");
                     else
@@ -155,26 +155,26 @@ public class AchievementsAllFragment extends BaseFragment implements ViewPager.O
         pager.setOffscreenPageLimit(3);
 
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int px = metrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
         // The pager is twice the screen width, and the negative margin of half a screen pulls
         // pages together so that neighbours peek in. For example, a 1080 px screen gives a 2160 px
         // pager with a -540 px page margin.
-        int margin = (int) (px * 0.5f);
+        int margin = (int) (screenWidth * 0.5f);
 
         adapter = new BadgePagerAdapter(getActivity(), R.layout.badge, badges);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pager.getLayoutParams();
-        lp.width = px + px;
+        lp.width = screenWidth + screenWidth;
         pager.setPageMargin(-margin);
 
         pager.setPageTransformer(false, new ViewPager.PageTransformer() {
 
             @Override
-            public void transformPage(View row, float position) {
+            public void transformPage(View page, float position) {
                 // Pages more than one position away are off screen and keep their last state.
                 if (position > 1f || position < -1f) {
                     return;
                 }
-                BadgeView bg = (BadgeView) row.findViewById(R.id.bg);
+                BadgeView bg = (BadgeView) page.findViewById(R.id.bg);
                 if (bg != null) {
                     // Positions -1..1 map to a percent of -2..2, with 0 for the centred page.
                     bg.setPercent(2f * position);
@@ -199,11 +199,11 @@ public class AchievementsAllFragment extends BaseFragment implements ViewPager.O
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -223,11 +223,11 @@ public class AchievementsAllFragment extends BaseFragment implements ViewPager.O
         // its click handler.
         actionbarRightButton.setAlpha(model.hasAchievement(achievement) ? 1f : 0.3f);
         Ln.d("UPDATE " + achievement);
-        TypedArray a = getResources().obtainTypedArray(achievement.getStyle());
+        TypedArray style = getResources().obtainTypedArray(achievement.getStyle());
         // Indices 7 and 8 of the style array hold the headline and the description.
-        headline.setText(a.getString(7));
-        text.setText(a.getString(8));
-        a.recycle();
+        headline.setText(style.getString(7));
+        text.setText(style.getString(8));
+        style.recycle();
 
         // Only the icon whose category matches getCat() (0 to 3 for icon1 to icon4) keeps a
         // visible background. The others are set to alpha 0.
