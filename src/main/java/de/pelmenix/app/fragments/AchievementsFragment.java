@@ -78,15 +78,15 @@ public class AchievementsFragment extends BaseFragment {
                 if (position > 0 && position < data.size() + 1) {
                     // Subtract the header row. The bound above already excludes the footer, whose
                     // position is data.size() + 1.
-                    AchievementEnum e = data.get(position - 1);
-                    if (e != null) {
-                        Bundle b = new Bundle();
+                    AchievementEnum achievement = data.get(position - 1);
+                    if (achievement != null) {
+                        Bundle args = new Bundle();
                         // The enum name is passed as "to". AchievementsAllFragment turns it back
                         // into a constant with valueOf.
-                        b.putString("to", e.name());
+                        args.putString("to", achievement.name());
                         model.navigationSignal.send(new NavigationEvent.Builder()
                                                     .setNav(NavigationPage.ACHIEVEMENTS_ALL)
-                                                    .setArguments(b)
+                                                    .setArguments(args)
                                                     .build());
                     }
                 }
