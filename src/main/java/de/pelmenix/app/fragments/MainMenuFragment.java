@@ -55,13 +55,13 @@ public class MainMenuFragment extends Fragment implements LevelChangedListener, 
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // ListView positions count the header as row 0, so one is subtracted to index
                 // mainMenuItems. For example, the first item is position 1 and becomes index 0.
-                // The range check drops the header (i = -1) and the footer (i = size).
-                i--; // header
-                if (i>=0 && i<model.mainMenuItems.size()) {
-                    MainMenuItemVO vo = model.mainMenuItems.get(i);
+                // The range check drops the header (position = -1) and the footer (position = size).
+                position--; // header
+                if (position>=0 && position<model.mainMenuItems.size()) {
+                    MainMenuItemVO vo = model.mainMenuItems.get(position);
                     model.navigationSignal.send(new NavigationEvent.Builder().setNav(vo.nav).build());
                 }
             }
