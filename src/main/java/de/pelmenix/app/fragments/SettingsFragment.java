@@ -46,12 +46,12 @@ public class SettingsFragment extends BaseFragment {
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The header occupies position 0, so one is subtracted. A footer tap yields i =
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The header occupies position 0, so one is subtracted. A footer tap yields position =
                 // size and is rejected by the range check.
-                i--; // header
-                if (i>=0 && i<model.settingsItems.size()) {
-                    MainMenuItemVO vo = model.settingsItems.get(i);
+                position--; // header
+                if (position>=0 && position<model.settingsItems.size()) {
+                    MainMenuItemVO vo = model.settingsItems.get(position);
                     model.navigationSignal.send(new NavigationEvent.Builder().setNav(vo.nav).build());
                 }
             }
