@@ -66,7 +66,7 @@ public class SettingsReminderFragment extends BaseFragment implements TimePicker
 
 		listHeader = inflater.inflate(R.layout.reminder_header, null);
 		listview.addHeaderView(listHeader);
-		((View)listHeader.findViewById(R.id.img)).getBackground().setColorFilter(baseColor, PorterDuff.Mode.MULTIPLY);
+		listHeader.findViewById(R.id.img).getBackground().setColorFilter(baseColor, PorterDuff.Mode.MULTIPLY);
 		timeText = (TextView)container.findViewById(R.id.timeText);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -75,18 +75,18 @@ public class SettingsReminderFragment extends BaseFragment implements TimePicker
 				// Position 0 is the header view added above, so list rows map to model.reminders
 				// at position-1.
 				if (position>0){
-					ReminderModel m = model.reminders.get(position-1);
+					ReminderModel reminder = model.reminders.get(position-1);
 					int hour = model.getReminderHour();
 					int minute = model.getReminderMinute();
 					// Zero-pads to HH:MM, e.g. 9 and 5 give "09:05".
-					String tt = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute);
+					String time = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute);
 					// Tracked with the state before the toggle, so an active day here means it is
 					// being removed.
-					if (m.active)
-						TrackingWrapper.trackEvent(getActivity(), "Erinnerung", "entfernt", m.dbname+" - "+tt, null);
+					if (reminder.active)
+						TrackingWrapper.trackEvent(getActivity(), "Erinnerung", "entfernt", reminder.dbname+" - "+time, null);
 					else
-						TrackingWrapper.trackEvent(getActivity(), "Erinnerung", "eingerichtet", m.dbname+" - "+tt, null);
-					m.active = !m.active;
+						TrackingWrapper.trackEvent(getActivity(), "Erinnerung", "eingerichtet", reminder.dbname+" - "+time, null);
+					reminder.active = !reminder.active;
 					adapter.notifyDataSetChanged();
 					updateTime();
 					updateCalendar(false);
@@ -124,9 +124,9 @@ public class SettingsReminderFragment extends BaseFragment implements TimePicker
 		long startMillis = beginTime.getTimeInMillis();
 
 		List<String> days = new ArrayList<String>();
-		for (ReminderModel m:model.reminders)
-			if (m.active)
-				days.add(m.dbname);
+		for (ReminderModel reminder:model.reminders)
+			if (reminder.active)
+				days.add(reminder.dbname);
 
 		String daysString = Strings.join(",", days);
 		// COUNT is 50 per active day, about 50 weeks of occurrences. Example: two active days give
@@ -216,19 +216,19 @@ public class SettingsReminderFragment extends BaseFragment implements TimePicker
 		model.setReminderUri(uri.toString());
 		// get the event ID that is the last element in the Uri
 		String eventID = uri.getLastPathSegment();
-		ContentValues values1 = new ContentValues();
+		ContentValues reminderValues = new ContentValues();
 		// The alert fires one minute before each occurrence.
-		values1.put(Reminders.MINUTES, 1);
-		values1.put(Reminders.EVENT_ID, eventID);
-		values1.put(Reminders.METHOD, Reminders.METHOD_ALERT);
-		cr.insert(Reminders.CONTENT_URI, values1);
+		reminderValues.put(Reminders.MINUTES, 1);
+		reminderValues.put(Reminders.EVENT_ID, eventID);
+		reminderValues.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+		cr.insert(Reminders.CONTENT_URI, reminderValues);
 		Ln.d("added calendar event: "+eventID);
 	}
 
 	protected void updateTime() {
 		boolean somethingSelected = false;
-		for (ReminderModel m:model.reminders)
-			if (m.active){
+		for (ReminderModel reminder:model.reminders)
+			if (reminder.active){
 				somethingSelected = true;
 			}
 		if (somethingSelected){
