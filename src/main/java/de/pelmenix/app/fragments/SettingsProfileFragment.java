@@ -42,7 +42,7 @@ public class SettingsProfileFragment extends BaseFragment {
 
 	private EditText nameInput;
 
-	private View img;
+	private ImageView img;
 	private static final int SELECT_PICTURE = 1121;
 
 	@Override
@@ -92,7 +92,7 @@ public class SettingsProfileFragment extends BaseFragment {
 
 		});
 
-		img = container.findViewById(R.id.img);
+		img = (ImageView) container.findViewById(R.id.img);
 		img.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
@@ -111,7 +111,7 @@ public class SettingsProfileFragment extends BaseFragment {
 		});
 
 		if (model.profileImage()!=null)
-			((ImageView)img).setImageDrawable(Drawable.createFromPath(model.profileImage()));
+			img.setImageDrawable(Drawable.createFromPath(model.profileImage()));
 	}
 
 	protected void setName(String name) {
@@ -183,7 +183,7 @@ public class SettingsProfileFragment extends BaseFragment {
 				Ln.d("SAVED BITMAP");
 				// This path is the file openFileOutput wrote, inside getFilesDir().
 				model.setProfileImage(getActivity().getFilesDir().getAbsolutePath()+"/avatarimg.png");
-				((ImageView)img).setImageDrawable(Drawable.createFromPath(model.profileImage()));
+				img.setImageDrawable(Drawable.createFromPath(model.profileImage()));
 			}
 		}
 	};
@@ -194,16 +194,16 @@ public class SettingsProfileFragment extends BaseFragment {
 	 */
 	private Bitmap decodeUri(Uri selectedImage) throws IOException{
 		Ln.d("decoding "+selectedImage.toString());
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
 		// With inJustDecodeBounds set, no bitmap is returned; only outWidth and outHeight are
 		// filled.
 		InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
-		BitmapFactory.decodeStream(in, null, o);
+		BitmapFactory.decodeStream(in, null, bounds);
 		in.close();
 		final int REQUIRED_SIZE = 350;
-		int width_tmp = o.outWidth;
-		int height_tmp = o.outHeight;
+		int width_tmp = bounds.outWidth;
+		int height_tmp = bounds.outHeight;
 		int scale = 1;
 		while (true) {
 			// Halving stops once either halved side would drop below 420 (350*1.2). Example:
@@ -216,11 +216,11 @@ public class SettingsProfileFragment extends BaseFragment {
 			height_tmp /= 2;
 			scale *= 2;
 		}
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = scale;
 		in = getActivity().getContentResolver().openInputStream(selectedImage);
 		try {
-			return BitmapFactory.decodeStream(in, null, o2);
+			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			in.close();
 		}
