@@ -26,12 +26,11 @@ public class UngeduldigDialogFragment extends DialogFragment {
         ((TextView) v.findViewById(R.id.btn1)).setText("OK");
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 dismiss();
             }
         });
         builder.setView(v);
-        Dialog d = builder.create();
-        return d;
+        return builder.create();
     }
 }
