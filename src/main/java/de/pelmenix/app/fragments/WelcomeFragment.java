@@ -31,7 +31,7 @@ public class WelcomeFragment extends BaseFragment {
         // 0xffffff has a zero alpha byte, so the action bar background is fully transparent.
         actionbar.setBackgroundColor(0xffffff);
 
-        btn = (View) container.findViewById(R.id.goButton);
+        btn = container.findViewById(R.id.goButton);
         // The go button opens the dashboard with a fade transition.
         btn.setOnClickListener(new NavigationClickListener(new NavigationEvent.Builder().setNav(NavigationPage.DASHBOARD).setTransition(TransitionEnum.FADE).build()));
 
