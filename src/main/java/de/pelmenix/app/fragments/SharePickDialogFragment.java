@@ -27,7 +27,7 @@ public class SharePickDialogFragment extends DialogFragment {
 
 		// The caller must supply the "share" argument; shareEvent is used below without a null
 		// check.
-		shareEvent = (ShareEvent)getArguments().getParcelable("share");
+		shareEvent = getArguments().getParcelable("share");
 
 		((TextView)v.findViewById(R.id.headline)).setText("Sharing");
 		((TextView)v.findViewById(R.id.text)).setText("Womit möchtest du sharen?");
