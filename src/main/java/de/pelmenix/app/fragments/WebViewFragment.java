@@ -42,9 +42,9 @@ public class WebViewFragment extends BaseFragment {
                 boolean handled = false;
 
                 if (url.startsWith("selector://")) {
-                    String foo = url.substring("selector://".length());
-                    Ln.d("webview called: " + foo);
-                    if (foo.equals("analyticsToggle")) {
+                    String command = url.substring("selector://".length());
+                    Ln.d("webview called: " + command);
+                    if (command.equals("analyticsToggle")) {
                         model.setTrackingEnabled(!model.isTrackingEnabled());
                         // The page receives the negation of isTrackingEnabled: true when tracking
                         // is now off.
@@ -54,11 +54,11 @@ public class WebViewFragment extends BaseFragment {
                 } else if (url.startsWith("mailto:")) {
                     // mailto links open a chooser of mail apps instead of loading in the WebView.
                     // The address part is passed on unchanged.
-                    String foo = url.substring("mailto:".length());
-                    Ln.d("webview mailto: " + foo);
+                    String address = url.substring("mailto:".length());
+                    Ln.d("webview mailto: " + address);
                     handled = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("mailto:" + foo));
+                    intent.setData(Uri.parse("mailto:" + address));
                     startActivity(Intent.createChooser(intent, "E-Mail senden"));
                 } else {
                     // The default WebViewClient returns false here, so the WebView loads the URL
