@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class TourPagerAdapter extends PagerAdapter {
         // attributes are not applied.
         View row = inflater.inflate(layoutResourceId, null);
 
-        TourModel m = data.get(position);
+        TourModel tour = data.get(position);
 
         ImageView bg = ((ImageView) row.findViewById(R.id.bg));
         ImageView img2 = ((ImageView) row.findViewById(R.id.img2));
@@ -60,7 +59,7 @@ public class TourPagerAdapter extends PagerAdapter {
         final ImageView imgt1 = ((ImageView) row.findViewById(R.id.imgt1));
         final ImageView imgt2 = ((ImageView) row.findViewById(R.id.imgt2));
 
-        bg.setImageResource(m.bgImage);
+        bg.setImageResource(tour.bgImage);
         // All overlay images are cleared first so each page starts blank. Only types 2 and 3 add
         // overlays; other types show just the background.
         img2.setImageDrawable(null);
@@ -71,7 +70,7 @@ public class TourPagerAdapter extends PagerAdapter {
         imgt1.setImageDrawable(null);
         imgt2.setImageDrawable(null);
 
-        switch(m.type) {
+        switch(tour.type) {
             case 2:
                 img2.setImageResource(R.drawable.image_5_1_app_tour_text);
                 img3.setImageResource(R.drawable.image_5_1_app_tour_icon);
@@ -90,8 +89,8 @@ public class TourPagerAdapter extends PagerAdapter {
                 // neighbouring page before it is visible. The icon then appears at 1000 ms and
                 // reaches full size at 1250 ms. OvershootInterpolator briefly passes 1.0, so the
                 // icon pops slightly larger before settling.
-                ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f);
-                va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Float value = (Float) animation.getAnimatedValue();
@@ -99,13 +98,13 @@ public class TourPagerAdapter extends PagerAdapter {
                         imgt1.setScaleY(value);
                     }
                 });
-                va.setDuration(250);
-                va.setStartDelay(1000);
-                va.setInterpolator(new OvershootInterpolator());
-                va.start();
+                animator.setDuration(250);
+                animator.setStartDelay(1000);
+                animator.setInterpolator(new OvershootInterpolator());
+                animator.start();
 
-                va = ValueAnimator.ofFloat(0.0f, 1.0f);
-                va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Float value = (Float) animation.getAnimatedValue();
@@ -113,22 +112,22 @@ public class TourPagerAdapter extends PagerAdapter {
                         imgt2.setScaleY(value);
                     }
                 });
-                va.setDuration(250);
+                animator.setDuration(250);
                 // Starts 100 ms after the first icon, so the second reaches full size at 1350 ms.
-                va.setStartDelay(1100);
-                va.setInterpolator(new OvershootInterpolator());
-                va.start();
+                animator.setStartDelay(1100);
+                animator.setInterpolator(new OvershootInterpolator());
+                animator.start();
 
                 break;
         }
 
-        ((ViewPager) collection).addView(row, 0);
+        collection.addView(row, 0);
 
         return row;
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
@@ -137,13 +136,13 @@ public class TourPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity match, because instantiateItem returns the page view itself as the key.
-        return arg0 == ((View) arg1);
+        return view == object;
     }
 
     @Override
@@ -153,6 +152,6 @@ public class TourPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 }
