@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,41 +51,40 @@ public class DialogAchievementPagerAdapter extends PagerAdapter {
 		((BadgeView)v.findViewById(R.id.bg)).setStyle(data.get(position).getStyle(), true, false);
 		((TextView)v.findViewById(R.id.headline)).setText(achievment.getString(9));
 		
-		String textText = achievment.getString(10);
+		String text = achievment.getString(10);
 		
 		// Replace the %1 placeholder with the user name, each word capitalized
-		if (textText.contains("%1") && AppModel.instance().getUserName() != null) {
+		if (text.contains("%1") && AppModel.instance().getUserName() != null) {
 			String name = AppModel.instance().getUserName();
 			// Each word is capitalized and the rest lowercased; one-letter words stay as typed.
 			// Double spaces give empty parts that add only a space, e.g. "anna  MARIA" becomes
 			// "Anna  Maria".
 			String[] parts = name.split(" ");
 			StringBuilder sb = new StringBuilder();
-			for (String s : parts) {
-				if (s.length() > 0) {
-					if (s.length() > 1) {
+			for (String word : parts) {
+				if (word.length() > 0) {
+					if (word.length() > 1) {
 						// Case mapping follows the device's default locale.
-						String s2 = s.toLowerCase(Locale.getDefault());
-						String s3 = s.substring(0, 1).toUpperCase(Locale.getDefault());
-						sb.append(s3).append(s2.substring(1));
+						String lowerWord = word.toLowerCase(Locale.getDefault());
+						String firstLetter = word.substring(0, 1).toUpperCase(Locale.getDefault());
+						sb.append(firstLetter).append(lowerWord.substring(1));
 					} else {
-						sb.append(s);
+						sb.append(word);
 					}
 				}
 				sb.append(" ");
 			}
 			name = sb.toString().trim();
 			
-			textText = textText.replace("%1", name);
+			text = text.replace("%1", name);
 		}
 		
-		((TextView)v.findViewById(R.id.text)).setText(textText);
+		((TextView)v.findViewById(R.id.text)).setText(text);
 		
 		achievment.recycle();
 		
-		ViewPager p = (ViewPager)collection;
 		// The returned view is the page key, and isViewFromObject matches it by identity.
-		p.addView(v, 0);
+		collection.addView(v, 0);
 		return v;
 	}
 	
@@ -98,7 +96,7 @@ public class DialogAchievementPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
