@@ -2,7 +2,6 @@ package de.pelmenix.app.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class BadgePagerAdapter extends PagerAdapter {
 		}
 
 		// The returned view is the page key, and isViewFromObject matches it by identity.
-		((ViewPager) collection).addView(v, 0);
+		collection.addView(v, 0);
 		return v;
 	}
 
@@ -59,6 +58,6 @@ public class BadgePagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 }
