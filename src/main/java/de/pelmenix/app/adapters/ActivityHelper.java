@@ -60,14 +60,14 @@ public class ActivityHelper {
 			sortInto(out, m);
 		}
 		
-		Collections.sort(out.get(HEUTE), new BlaComp());
-		Collections.sort(out.get(GESTERN), new BlaComp());
-		Collections.sort(out.get(DIESE_WOCHE), new BlaComp());
-		Collections.sort(out.get(LETZTE_WOCHE), new BlaComp());
-		Collections.sort(out.get(VOR2_WOCHEN), new BlaComp());
-		Collections.sort(out.get(VOR3_WOCHEN), new BlaComp());
-		Collections.sort(out.get(VOR1_MONAT), new BlaComp());
-		Collections.sort(out.get(VORHER), new BlaComp());
+		Collections.sort(out.get(HEUTE), new NewestFirstComparator());
+		Collections.sort(out.get(GESTERN), new NewestFirstComparator());
+		Collections.sort(out.get(DIESE_WOCHE), new NewestFirstComparator());
+		Collections.sort(out.get(LETZTE_WOCHE), new NewestFirstComparator());
+		Collections.sort(out.get(VOR2_WOCHEN), new NewestFirstComparator());
+		Collections.sort(out.get(VOR3_WOCHEN), new NewestFirstComparator());
+		Collections.sort(out.get(VOR1_MONAT), new NewestFirstComparator());
+		Collections.sort(out.get(VORHER), new NewestFirstComparator());
 		
 		return out;
 	}
@@ -84,10 +84,10 @@ public class ActivityHelper {
 	
 	private static void sortInto(
 			Map<String, List<ActivityModel>> out, ActivityModel m) {
-		Chronology c = GregorianChronology.getInstance();
-		DateTime now = new DateTime(c);
+		Chronology chronology = GregorianChronology.getInstance();
+		DateTime now = new DateTime(chronology);
 		
-		DateTime then = new DateTime(m.when, c);
+		DateTime then = new DateTime(m.when, chronology);
 		
 		if (isSameWeek(now, then)) {
 			
@@ -133,17 +133,17 @@ public class ActivityHelper {
 	}
 
 	/**
-	 * Adds a header and an adapter for one bucket and skips empty buckets. HEUTE2 is both the key
-	 * and the header text; the key must exist in the map.
+	 * Adds a header and an adapter for one bucket and skips empty buckets. The key is also the
+	 * header text; the key must exist in the map.
 	 */
 	public static void addTo(MergeAdapter adapter,
-			Map<String, List<ActivityModel>> history, String HEUTE2,
+			Map<String, List<ActivityModel>> history, String key,
 			LayoutInflater layoutInflater, Context context) {
-		if (history.get(HEUTE2).size() > 0) {
+		if (history.get(key).size() > 0) {
 			View dateHeadline = layoutInflater.inflate(R.layout.activity_row_headline, null);
-			((TextView)dateHeadline.findViewById(R.id.txt)).setText(HEUTE2);
+			((TextView)dateHeadline.findViewById(R.id.txt)).setText(key);
 			adapter.addView(dateHeadline);
-			adapter.addAdapter(new ActivityAdapter(context, R.layout.activity_row, history.get(HEUTE2)));
+			adapter.addAdapter(new ActivityAdapter(context, R.layout.activity_row, history.get(key)));
 		}
 		
 	}
@@ -164,7 +164,7 @@ public class ActivityHelper {
 		addTo(adapter, history, VOR1_MONAT, layoutInflater, context);
 		addTo(adapter, history, VORHER, layoutInflater, context);
 	}
-	static class BlaComp implements Comparator<ActivityModel> {
+	static class NewestFirstComparator implements Comparator<ActivityModel> {
 		@Override
 		public int compare(ActivityModel lhs, ActivityModel rhs) {
 			// rhs is compared to lhs, which sorts in descending order by when.
