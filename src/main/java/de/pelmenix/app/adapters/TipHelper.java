@@ -60,14 +60,14 @@ public class TipHelper {
             sortInto(out, m);
         }
 
-        Collections.sort(out.get(HEUTE), new BlaComp());
-        Collections.sort(out.get(GESTERN), new BlaComp());
-        Collections.sort(out.get(DIESE_WOCHE), new BlaComp());
-        Collections.sort(out.get(LETZTE_WOCHE), new BlaComp());
-        Collections.sort(out.get(VOR2_WOCHEN), new BlaComp());
-        Collections.sort(out.get(VOR3_WOCHEN), new BlaComp());
-        Collections.sort(out.get(VOR1_MONAT), new BlaComp());
-        Collections.sort(out.get(VORHER), new BlaComp());
+        Collections.sort(out.get(HEUTE), new NewestFirstComparator());
+        Collections.sort(out.get(GESTERN), new NewestFirstComparator());
+        Collections.sort(out.get(DIESE_WOCHE), new NewestFirstComparator());
+        Collections.sort(out.get(LETZTE_WOCHE), new NewestFirstComparator());
+        Collections.sort(out.get(VOR2_WOCHEN), new NewestFirstComparator());
+        Collections.sort(out.get(VOR3_WOCHEN), new NewestFirstComparator());
+        Collections.sort(out.get(VOR1_MONAT), new NewestFirstComparator());
+        Collections.sort(out.get(VORHER), new NewestFirstComparator());
 
         return out;
     }
@@ -130,9 +130,9 @@ public class TipHelper {
      */
     public static void addTo(MergeAdapter adapter, Map<String, List<TipModel>> map, String key, LayoutInflater inflater, Context context) {
         if (map.get(key).size() > 0) {
-            ArrayList<String> hl = new ArrayList<String>();
-            hl.add(key);
-            adapter.addAdapter(new ArrayAdapter<String>(context, R.layout.tip_list_item_headline, R.id.txt, hl));
+            ArrayList<String> headline = new ArrayList<String>();
+            headline.add(key);
+            adapter.addAdapter(new ArrayAdapter<String>(context, R.layout.tip_list_item_headline, R.id.txt, headline));
             adapter.addAdapter(new TipListAdapter(context, R.layout.tip_list_item, map.get(key)));
         }
     }
@@ -151,7 +151,7 @@ public class TipHelper {
         addTo(adapter, map, VORHER, inflater, activity);
     }
 
-    static class BlaComp implements Comparator<TipModel> {
+    static class NewestFirstComparator implements Comparator<TipModel> {
 
         @Override
         public int compare(TipModel a, TipModel b) {
