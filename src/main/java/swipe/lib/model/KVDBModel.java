@@ -54,9 +54,9 @@ public abstract class KVDBModel
         connections.incrementAndGet();
         if( _childs != null )
         {
-            for( final KVDBModel m: _childs )
+            for( final KVDBModel child: _childs )
             {
-                m.connect( context );
+                child.connect( context );
             }
         }
     }
@@ -71,9 +71,9 @@ public abstract class KVDBModel
         connections.decrementAndGet();
         if( _childs != null )
         {
-            for( final KVDBModel m: _childs )
+            for( final KVDBModel child: _childs )
             {
-                m.disconnect();
+                child.disconnect();
             }
         }
     }
@@ -210,13 +210,13 @@ public abstract class KVDBModel
                 type
             } );
 
-            String s = null;
+            String value = null;
             if( cursor.moveToFirst() )
             {
-                s = cursor.getString( 0 );
+                value = cursor.getString( 0 );
             }
             cursor.close();
-            return s;
+            return value;
         }
         else
         {
@@ -392,7 +392,7 @@ public abstract class KVDBModel
      * The element class is passed in because Gson can't recover T from the erased type. If the
      * store is closed, an empty map is returned.
      */
-    protected < T > Map< String, T > mapGet(final String key, final Class< T > listType)
+    protected < T > Map< String, T > mapGet(final String key, final Class< T > elementType)
     {
         final SQLiteDatabase db = KVStore.get();
         final Map< String, T > ret = new HashMap< String, T >();
@@ -409,7 +409,7 @@ public abstract class KVDBModel
             {
                 final String mapid = cursor.getString( 0 );
                 final String json = cursor.getString( 1 );
-                final T o = gson.fromJson( json, listType );
+                final T o = gson.fromJson( json, elementType );
                 ret.put( mapid, o );
             }
             cursor.close();
@@ -425,7 +425,7 @@ public abstract class KVDBModel
     /**
      * Rows come back in idx order, which is the order the list was written in.
      */
-    protected < T > List< T > listGet(final String key, final Class< T > listType)
+    protected < T > List< T > listGet(final String key, final Class< T > elementType)
     {
         final SQLiteDatabase db = KVStore.get();
         final List< T > ret = new ArrayList< T >();
@@ -441,7 +441,7 @@ public abstract class KVDBModel
             while( cursor.moveToNext() )
             {
                 final String json = cursor.getString( 0 );
-                final T o = gson.fromJson( json, listType );
+                final T o = gson.fromJson( json, elementType );
                 ret.add( o );
             }
             cursor.close();
@@ -457,7 +457,7 @@ public abstract class KVDBModel
     /**
      * Duplicates collapse through equals/hashCode of T.
      */
-    protected < T > Set< T > setGet(final String key, final Class< T > listType)
+    protected < T > Set< T > setGet(final String key, final Class< T > elementType)
     {
         final SQLiteDatabase db = KVStore.get();
         final Set< T > ret = new HashSet< T >();
@@ -473,7 +473,7 @@ public abstract class KVDBModel
             while( cursor.moveToNext() )
             {
                 final String json = cursor.getString( 0 );
-                final T o = gson.fromJson( json, listType );
+                final T o = gson.fromJson( json, elementType );
                 ret.add( o );
             }
             cursor.close();
