@@ -41,8 +41,7 @@ public class KVStore
     public static void release() {
         synchronized (connections)
         {
-            int val = connections.decrementAndGet();
-            if (val==0)
+            if (connections.decrementAndGet()==0)
             {
                 db.close();
                 dbHelper.close();
