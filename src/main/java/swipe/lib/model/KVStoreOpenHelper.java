@@ -36,7 +36,7 @@ public class KVStoreOpenHelper extends SQLiteOpenHelper {
 			+ COLUMN_TYPE + " text," + COLUMN_VALUE + " text );";
 
 	// Database creation SQL statement
-	private static final String DATABASE_CREATE_MAP = "create table "
+	private static final String DATABASE_CREATE_COLLECTION = "create table "
 			+ TABLE_NAME_COLLECTION + "(" + COLUMN_ID + " text, "
 			+ COLUMN_TYPE + " text," + COLUMN_INDEX + " integer, "
 			+ COLUMN_MAPID + " text, " + COLUMN_VALUE + " text );";
@@ -48,7 +48,7 @@ public class KVStoreOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase database) {
 		database.execSQL(DATABASE_CREATE);
-		database.execSQL(DATABASE_CREATE_MAP);
+		database.execSQL(DATABASE_CREATE_COLLECTION);
 
 		// Covers the _id plus tt lookup used for scalar reads. The collection table gets no index
 		// here.
