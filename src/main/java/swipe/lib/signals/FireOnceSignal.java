@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class FireOnceSignal<T, K> implements Port<T> {
 	private Set<K> ports;
-	private Set<Port<T>> ports2;
+	private Set<Port<T>> typedPorts;
 	private Class<T> clazz;
 	
 	public FireOnceSignal(Class<T> eventClass) {clazz = eventClass;}
@@ -22,9 +22,9 @@ public class FireOnceSignal<T, K> implements Port<T> {
 	}
 	
 	public void add(Port<T> port) {
-		if (ports2 == null) 
-			ports2 = new HashSet<Port<T>>();
-		ports2.add(port);
+		if (typedPorts == null) 
+			typedPorts = new HashSet<Port<T>>();
+		typedPorts.add(port);
 	}
 	
 	public void remove(K port) {
@@ -33,23 +33,23 @@ public class FireOnceSignal<T, K> implements Port<T> {
 	}
 	
 	public void remove(Port<T> port) {
-		if (ports2 != null && ports2.contains(port)) 
-			ports2.remove(port);
+		if (typedPorts != null && typedPorts.contains(port)) 
+			typedPorts.remove(port);
 	}
 	
 	public void removeAll() {
 		if (ports != null)
 			ports.clear();
 		ports = null;
-		if (ports2 != null)
-			ports2.clear();
-		ports2 = null;
+		if (typedPorts != null)
+			typedPorts.clear();
+		typedPorts = null;
 	}
 	
 	public void send(T data) {
 					
-		 if (ports2 != null) {
-			for (Iterator<Port<T>> i = ports2.iterator(); i.hasNext();) {
+		 if (typedPorts != null) {
+			for (Iterator<Port<T>> i = typedPorts.iterator(); i.hasNext();) {
 				Port<T> p = i.next();
 				 p.receive(data);
 			}
@@ -58,16 +58,16 @@ public class FireOnceSignal<T, K> implements Port<T> {
 			 for (Iterator<K> i = ports.iterator(); i.hasNext();) {
 				 K p = i.next();
 				 try {		
-					 boolean b = false;
+					 boolean found = false;
 					 for (Method m: p.getClass().getMethods()) {
 						 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(clazz)) {
-							 b = true;
+							 found = true;
 							 m.setAccessible(true);
 							 m.invoke(p, data); // just assume there is a matching function and it is of the correct type
 						 }
 					 }
 					 
-					if (!b) {
+					if (!found) {
 						Log.e("SIGNAL", "Listener configured, but no matching function found for event :" + clazz + " and class " + p);
 					}
 

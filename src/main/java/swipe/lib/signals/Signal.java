@@ -22,7 +22,7 @@ import java.util.Set;
 public class Signal<T, K> implements Port<T> {
 	private Set<K> ports;
 	private Set<K> oncePorts;
-	private Set<Port<T>> ports2;
+	private Set<Port<T>> typedPorts;
 	private Set<MessageHandler> handlers;
 	private Class<T> clazz;
 	
@@ -47,17 +47,17 @@ public class Signal<T, K> implements Port<T> {
 	}
 	
 	public void add(Port<T> port) {
-		if (ports2 == null) 
-			ports2 = new HashSet<Port<T>>();
-		if (!ports2.contains(port))
-			ports2.add(port);
+		if (typedPorts == null) 
+			typedPorts = new HashSet<Port<T>>();
+		if (!typedPorts.contains(port))
+			typedPorts.add(port);
 	}
 	
-	public void add(MessageHandler m) {
+	public void add(MessageHandler handler) {
 		if (handlers == null) 
 			handlers = new HashSet<MessageHandler>();
-		if (!handlers.contains(m))
-			handlers.add(m);
+		if (!handlers.contains(handler))
+			handlers.add(handler);
 	}
 	
 	public void remove(K port) {
@@ -68,22 +68,22 @@ public class Signal<T, K> implements Port<T> {
 	}
 	
 	public void remove(Port<T> port) {
-		if (ports2 != null && ports2.contains(port)) 
-			ports2.remove(port);
+		if (typedPorts != null && typedPorts.contains(port)) 
+			typedPorts.remove(port);
 	}
 	
-	public void remove(MessageHandler m) {
-		if (handlers != null && handlers.contains(m)) 
-			handlers.remove(m);
+	public void remove(MessageHandler handler) {
+		if (handlers != null && handlers.contains(handler)) 
+			handlers.remove(handler);
 	}
 	
 	public void removeAll() {
 		if (ports != null)
 			ports.clear();
 		ports = null;
-		if (ports2 != null)
-			ports2.clear();
-		ports2 = null;
+		if (typedPorts != null)
+			typedPorts.clear();
+		typedPorts = null;
 		if (oncePorts != null)
 			oncePorts.clear();
 		oncePorts = null;
@@ -93,8 +93,8 @@ public class Signal<T, K> implements Port<T> {
 	}
 	
 	public void send(T data) {			
-		 if (ports2 != null) {
-			for (Iterator<Port<T>> i = ports2.iterator(); i.hasNext();) {
+		 if (typedPorts != null) {
+			for (Iterator<Port<T>> i = typedPorts.iterator(); i.hasNext();) {
 				Port<T> p = i.next();
 				 p.receive(data);
 			}
@@ -116,25 +116,25 @@ public class Signal<T, K> implements Port<T> {
 		
 		if (handlers != null) {
 			for (Iterator<MessageHandler> i = handlers.iterator(); i.hasNext(); ) {
-				MessageHandler m = i.next();
+				MessageHandler handler = i.next();
 				if (data instanceof Parcelable)
-					m.send((Parcelable)data);
+					handler.send((Parcelable)data);
 			}
 		}
 	}
 	
 	private void sendTo(K port, T data) {
 		try {
-		 boolean b = false;
+		 boolean found = false;
 		 for (Method m: port.getClass().getMethods()) {
 			 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(clazz)) {
-				 b = true;
+				 found = true;
 				 m.setAccessible(true);
 				 m.invoke(port, data); // just assume there is a matching function and it is of the correct type
 			 }
 		 }
 		 
-		if (!b) {
+		if (!found) {
 			Log.e("SIGNAL", "Listener configured, but no matching function found for event :" + clazz + " and class " + port);
 		}
 			 
