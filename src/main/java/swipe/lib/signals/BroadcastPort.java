@@ -102,16 +102,16 @@ public class BroadcastPort<T extends Serializable, K> extends BroadcastReceiver 
 	 */
 	private void sendTo(Object port, T data) {
 		try {
-			boolean b = false;
+			boolean found = false;
 			 for (Method m: port.getClass().getMethods()) {
 				 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(dataType)) {
-					 b = true;
+					 found = true;
 					 m.setAccessible(true);
 					 m.invoke(port, data); // just assume there is a matching function and it is of the correct type
 				 }
 			 }
 			 
-			if (!b) {
+			if (!found) {
 				Log.e("SIGNAL", "Listener configured, but no matching function found for event :" + dataType + " and class " + port.getClass().getCanonicalName());
 			}
 			 

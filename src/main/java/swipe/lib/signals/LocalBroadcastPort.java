@@ -79,16 +79,16 @@ public class LocalBroadcastPort<T extends Serializable, K> extends BroadcastRece
 	 */
 	private void sendTo(K port, T data) {
 		try {
-			boolean b = false;
+			boolean found = false;
 	   	 	for (Method m: port.getClass().getMethods()) {
 			 if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0].equals(dataType)) {
-				 b = true;
+				 found = true;
 				 m.setAccessible(true);
 				 m.invoke(port, data); // just assume there is a matching function and it is of the correct type
 			 }
 	   	 	}
 	   	 
-			if (!b) {
+			if (!found) {
 			Log.e("SIGNAL", "Listener configured, but no matching function found for event :" + dataType + " and class " + port);
 			}
 			 
