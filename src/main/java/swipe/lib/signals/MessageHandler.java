@@ -34,7 +34,7 @@ public class MessageHandler extends Handler {
          */
         public final static int MSG_UNREGISTER_CLIENT = 333;
 
-        private List<Signal<?, ?>> portmap = new ArrayList<Signal<?, ?>>();
+        private List<Signal<?, ?>> ports = new ArrayList<Signal<?, ?>>();
 
         /**
          * Keeps track of clients attached to the messaging system
@@ -90,7 +90,7 @@ public class MessageHandler extends Handler {
                                 if (data == null) {
                                         Ln.e(name + ": data NULL");
                                 } else {
-                                        for (Iterator<Signal<?, ?>> i = portmap.iterator(); i.hasNext(); ) {
+                                        for (Iterator<Signal<?, ?>> i = ports.iterator(); i.hasNext(); ) {
                                                 Signal<?, ?> port = i.next();
                                                 if (port.getEventClass().equals(data.getClass()))
                                                         port.receiveUnchecked(data);
@@ -111,8 +111,8 @@ public class MessageHandler extends Handler {
                 }
         }
 
-        public void add(Messenger msg) {
-                clients.add(msg);
+        public void add(Messenger client) {
+                clients.add(client);
                 if (queue != null) {
                         while (!queue.isEmpty()) {
                                 this.send(queue.removeFirst());
@@ -122,31 +122,31 @@ public class MessageHandler extends Handler {
                 clientConnectedSignal.send((new ClientConnectedEvent.Builder()).build());
         }
 
-        public void remove(Messenger msg) {
-                clients.remove(msg);
+        public void remove(Messenger client) {
+                clients.remove(client);
                 clientDisconnectedSignal.send((new ClientDisconnectedEvent.Builder()).build());
         }
 
-        public void addPort(Signal<?, ?> p) {
-                portmap.add(p);
+        public void addPort(Signal<?, ?> port) {
+                ports.add(port);
         }
 
-        public void removePort(Signal<?, ?> p) {
-                portmap.remove(p);
+        public void removePort(Signal<?, ?> port) {
+                ports.remove(port);
         }
 
         /**
          * Connect an external signal so that its objects get sent over this message handler
          */
-        public void addSignal(Signal<? extends Parcelable, ?> s) {
-                s.add(this);
+        public void addSignal(Signal<? extends Parcelable, ?> signal) {
+                signal.add(this);
         }
 
         /**
          * Remove an external signal so that its objects no longer get sent over this message handler
          */
-        public void removeSignal(Signal<? extends Parcelable, ?> s) {
-                s.remove(this);
+        public void removeSignal(Signal<? extends Parcelable, ?> signal) {
+                signal.remove(this);
         }
 
         // WARNING NEEDS TO BE SYNCHRONIZED
@@ -158,9 +158,9 @@ public class MessageHandler extends Handler {
                         queue.addLast(msg);
                 } else {
                         for (Iterator<Messenger> i = clients.iterator(); i.hasNext();) {
-                                Messenger m = i.next();
+                                Messenger client = i.next();
                                 try {
-                                        m.send(Message.obtain(msg));
+                                        client.send(Message.obtain(msg));
                                 } catch (RemoteException e) {
                                         e.printStackTrace();
                                 }
