@@ -14,7 +14,7 @@ public class MessengerSignal<T extends Parcelable> implements Port<T> {
 		this.messenger = messenger;
 		if (queue != null) {
 			while (!queue.isEmpty()) {
-				send((T)(queue.removeFirst()));
+				send(queue.removeFirst());
 			}
 			queue = null;
 		}
