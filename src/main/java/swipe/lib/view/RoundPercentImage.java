@@ -15,9 +15,9 @@ import android.widget.ImageView;
 public class RoundPercentImage extends ImageView {
 
   private Paint paint;
-  private Paint paint2;
+  private Paint sectorPaint;
   private RectF rect;
-  private RectF rect2;
+  private RectF layerBounds;
   /**
    * The angle is in degrees, clockwise from the 3 o'clock position, so -92 starts just before 12
    * o'clock.
@@ -45,12 +45,12 @@ public class RoundPercentImage extends ImageView {
     paint.setColor(0xffffffff);
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
-    paint2 = new Paint();
-    paint2.setColor(0xffffffff);
+    sectorPaint = new Paint();
+    sectorPaint.setColor(0xffffffff);
 
     // The view size is still 0 here, so both rects get their real size in onDraw.
     rect = new RectF(-3, -3, getWidth(), getHeight());
-    rect2 = new RectF(0, 0, getWidth(), getHeight());
+    layerBounds = new RectF(0, 0, getWidth(), getHeight());
   }
 
   @Override
@@ -61,17 +61,17 @@ public class RoundPercentImage extends ImageView {
   @Override
   protected void onDraw(Canvas canvas) {
     // The oval spans -3 to width+6 and overshoots the view edges.
-    rect2.right = getWidth();
-    rect2.bottom = getHeight();
+    layerBounds.right = getWidth();
+    layerBounds.bottom = getHeight();
     rect.right = getWidth() + 6;
     rect.bottom = getHeight() + 6;
-    canvas.saveLayer(rect2, null, Canvas.ALL_SAVE_FLAG);
+    canvas.saveLayer(layerBounds, null, Canvas.ALL_SAVE_FLAG);
     // Paints the sector covering (1 - percent) of the circle counter-clockwise. For example,
     // percent 0.25 gives a -270° sweep.
-    canvas.drawArc(rect, startAngle, -(1.f - percent) * 360.f, true, paint2);
+    canvas.drawArc(rect, startAngle, -(1.f - percent) * 360.f, true, sectorPaint);
     // SRC_OUT keeps the image only where the sector is absent. At percent 0.25 the image shows in
     // a 90° wedge.
-    canvas.saveLayer(rect2, paint, Canvas.ALL_SAVE_FLAG);
+    canvas.saveLayer(layerBounds, paint, Canvas.ALL_SAVE_FLAG);
     super.onDraw(canvas);
     canvas.restore();
     canvas.restore();
